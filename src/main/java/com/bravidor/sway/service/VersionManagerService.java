@@ -1,0 +1,4 @@
+package com.bravidor.sway.service;
+
+public class VersionManagerService {
+}

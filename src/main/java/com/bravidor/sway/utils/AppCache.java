@@ -1,0 +1,94 @@
+package com.bravidor.sway.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class AppCache {
+
+    public static AppCache getInstance() {
+        if (instance == null) {
+            instance = new AppCache();
+        }
+        return instance;
+    }
+
+    Context context;
+    private static AppCache instance = null;
+    private SharedPreferences.Editor editor;
+    private SharedPreferences sp;
+    private AppCache() {
+
+    }
+
+    public void init(Context context) {
+        this.context = context;
+        sp = context.getSharedPreferences(
+                "PancouCacheData_ztop", Context.MODE_PRIVATE);
+        editor = sp.edit();
+    }
+
+
+    public void setFlag(int flag) {
+        editor.putInt("flag_ztop", flag);
+        editor.commit();
+    }
+
+    public void setLogin(String key, String value) {
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public String getLogin(String key) {
+        String name = null;
+        try {
+            name = sp.getString(key, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return name;
+    }
+
+    public int getFlag() {
+        int name = 0;
+        try {
+            name = sp.getInt("flag_ztop", 0);
+        } catch (Exception e) {
+        }
+        return name;
+    }
+
+    public void setsdkVer(String ver) {
+        editor.putString("sdkVer_ztop", ver);
+        editor.commit();
+    }
+
+    public String getsdkVer() {
+        String oldver = null;
+        try {
+            oldver = sp.getString("sdkVer_ztop", "");
+        } catch (Exception e) {
+
+        }
+        return oldver;
+    }
+
+    public void setValue(String key, String value) {
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public String getValue(String key) {
+        String name = null;
+        try {
+            name = sp.getString(key, "");
+        } catch (Exception e) {
+
+        }
+        return name;
+    }
+    public void remove(String key) {
+        editor.remove(key);
+    }
+
+}
