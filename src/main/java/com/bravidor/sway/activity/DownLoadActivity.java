@@ -19,7 +19,6 @@ import com.bravidor.sway.download.DownloadState;
 import com.bravidor.sway.download.DownloadViewHolder;
 import com.bravidor.sway.utils.FileZIP;
 import com.bravidor.sway.utils.L;
-import com.bravidor.sway.utils.MyFileOperateUtil;
 import com.bravidor.sway.view.ProgressDialog;
 import com.bravidor.sway.view.roundedimage.RoundedImageView;
 
@@ -142,11 +141,9 @@ public class DownLoadActivity extends BaseActivity {
             // nothing.
             if(!downloadInfo.isUnZiped()){
                 dialog.showDialog();
-                // A trailing separator is dropped by File, so for "/d/models/" the parent is "/d"
-                // and the target becomes "/d/1712345678901". The millisecond stamp gives each
-                // unzip its own directory.
-                String path = MyFileOperateUtil.getFilePath(getApplicationContext(), 0, "models") +"/";
-                File zipfile = new File(path);//ZIP文件
+                // The target is a folder beside the zip, e.g. "/d/models/1712345678901". The
+                // millisecond stamp gives each unzip its own directory.
+                File zipfile = new File(downloadInfo.getFileSavePath());//ZIP文件
                 L.i(downloadInfo.getFileSavePath().toString()+"=====");
                 StringBuilder unZipPath = new StringBuilder();
                 unZipPath.append(zipfile.getParent()).append(File.separator).append(System.currentTimeMillis());

@@ -246,7 +246,7 @@ public class ModelDetailActivity extends Activity
 			break;
 		case R.id.linear_downloader:
 
-			String workURL = "http://10.0.0.181:8080/api/findWorksByTypeId";
+			String workURL = SwayURL.BASE_WORKS_URL + worksById.getData().getWorksUrl();
 			// Requires worksById to have been filled by a successful findWorksById response in
 			// getDataFromNet.
 			L.i(worksById.getData().getWorksId() + "------------");

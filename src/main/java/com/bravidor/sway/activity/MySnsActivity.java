@@ -396,7 +396,7 @@ public class MySnsActivity extends BaseActivity {
                 case R.id.iv_sns_user_icon:// 修改头像图片
                     selectImageIcon=new SelectImageIcon(MySnsActivity.this,itemsOnClick);  //创建自定义的PopupWindow并赋给selectImageIcon；
                     //设置显示的位置
-                    selectImageIcon.showAtLocation(findViewById(R.id.layout_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    selectImageIcon.showAtLocation((View) findViewById(R.id.layout_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.linear_nick_name:// 昵称
                     final EditText ed_nick_name = new EditText(MySnsActivity.this);

@@ -224,8 +224,9 @@ public class SearchActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SearchActivity.this, ModelDetailActivity.class);
 
-            FindWkByIdData data = datas.get(position);
-
+            FindWkByIdData data = (FindWkByIdData) parent.getItemAtPosition(position);
+            intent.putExtra("WORKS_URL", data.getWorksUrl());
+            intent.putExtra("WORK_ID", data.getWorksId());
             startActivity(intent);
         }
     };

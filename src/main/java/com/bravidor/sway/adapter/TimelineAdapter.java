@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravidor.sway.R;
-import com.bravidor.sway.activity.CapModelActivity;
+import com.bravidor.sway.activity.ModelDetailActivity;
 import com.bravidor.sway.entity.MyCloudWork;
 import com.bravidor.sway.utils.TimeUtils;
 import com.bravidor.sway.view.PopWindow;
@@ -93,7 +93,7 @@ public class TimelineAdapter extends BaseAdapter {
         viewHolder.btn_fabu.setOnClickListener(new View.OnClickListener() {
             @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, CapModelActivity.class);
+                        Intent intent = new Intent(context, ModelDetailActivity.class);
                         intent.putExtra("WORKS_URL",myCloudWork.getWorksUrl());
                         intent.putExtra("WORK_ID",myCloudWork.getWorksId());
                         context.startActivity(intent);

@@ -12,7 +12,11 @@ import org.xutils.x;
 public class PicLogBiz {
     DbManager db ;
     public PicLogBiz(){
-        db= x.getDb(DbConfigs.HTTP.getConfig());
+        try {
+            db= x.getDb(DbConfigs.HTTP.getConfig());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * 保存 添加至数据库

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravidor.sway.R;
-import com.bravidor.sway.adapter.CloudAdapter;
+import com.bravidor.sway.adapter.TimelineAdapter;
 import com.bravidor.sway.entity.MyCloudWork;
 import com.bravidor.sway.entity.RootEntity;
 import com.bravidor.sway.utils.AppCache;
@@ -30,7 +30,7 @@ import org.xutils.x;
 public class CloudFragment extends BaseFragment {
     private View view;
     private PullToRefreshListView listView_myProject;
-    private CloudAdapter adapter;
+    private TimelineAdapter adapter;
     private List<MyCloudWork> datas;
     private int width;
     /**
@@ -59,18 +59,18 @@ public class CloudFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_cloud, container, false);
-        initView();
         // Half of the screen width after subtracting dp2px(30). For example, a 1080 screen with
         // dp2px returning 90 gives (1080 - 90) / 2 = 495.
         width = (Utils.getScreenWidth(getActivity()) - Utils.dp2px(getActivity(), 30)) / 2;
         L.i(width + "");
+        initView();
         return view;
     }
 
     private void initView() {
         datas = new ArrayList<>();
         listView_myProject = (PullToRefreshListView) view.findViewById(R.id.listView_myProject);
-        adapter = new CloudAdapter(getActivity(), datas);
+        adapter = new TimelineAdapter(getActivity(), datas, width);
         listView_myProject.setAdapter(adapter);
         listView_myProject.setMode(PullToRefreshBase.Mode.BOTH);
         listView_myProject.setOnRefreshListener(refListener);

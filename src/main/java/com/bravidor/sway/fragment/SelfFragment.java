@@ -76,7 +76,7 @@ public class SelfFragment  extends BaseFragment implements View.OnClickListener{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setListener();
-        islogin = MyShardPUtil.getBoolByKey("islogin",false);
+        islogin = MyShardPUtil.getBoolByKey("isLogin",false);
         if (islogin){
             layout_login.setVisibility(View.VISIBLE);
             layout_unlogin.setVisibility(View.GONE);

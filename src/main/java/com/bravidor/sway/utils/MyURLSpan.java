@@ -32,6 +32,15 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
         return 11;
     }
 
+    // android-all 的 ParcelableSpan 还要求这两个隐藏方法
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
+    public void writeToParcelInternal(Parcel dest, int flags) {
+        writeToParcel(dest, flags);
+    }
+
     public int describeContents() {
         return 0;
     }

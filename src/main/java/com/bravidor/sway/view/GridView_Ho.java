@@ -111,6 +111,7 @@ public class GridView_Ho extends GridView implements AdapterView.OnItemClickList
         intent.putExtra("WORKS_URL",mDatas.get(position).getWorksUrl());
         intent.putExtra("AUTHOR_IMG_URL",mDatas.get(position).getAuthorImgUrl());
         intent.putExtra("userId",mDatas.get(position).getAuthorId());
+        intent.putExtra("WORK_ID",mDatas.get(position).getWorksId());
         getContext().startActivity(intent);
     }
 }

@@ -1,0 +1,111 @@
+package com.bravidor.sway;
+
+import android.os.Looper;
+
+import com.bravidor.sway.constants.SwayURL;
+import com.bravidor.sway.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's Robolectric tests: each test gets a fresh stand-in API server (stubs/server), which the
+ * app reaches through the JVM proxy settings, and starts from reset static state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class SwayTestBase {
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private static String firstImgUrl, firstWorksUrl;
+
+    protected StandInServer server;
+
+    @Before
+    public void startStandInServer() throws Exception {
+        if (firstImgUrl == null) {
+            firstImgUrl = SwayURL.BASE_IMG_URL;
+            firstWorksUrl = SwayURL.BASE_WORKS_URL;
+        }
+        SwayURL.BASE_IMG_URL = firstImgUrl;
+        SwayURL.BASE_WORKS_URL = firstWorksUrl;
+        resetSingleton("com.bravidor.sway.utils.AppCache");
+        resetSingleton("com.bravidor.sway.download.DownloadManager");
+        server = StandInServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.relayPort()));
+    }
+
+    @After
+    public void stopStandInServer() {
+        if (server != null) server.stop();
+        for (String key : PROXY_KEYS) System.clearProperty(key);
+    }
+
+    /** Sets every static field of the named class that holds its own type to null (if the class exists). */
+    private void resetSingleton(String className) throws IllegalAccessException {
+        Class<?> c;
+        try {
+            c = Class.forName(className, false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    /** Runs the main looper until done is true; fails after about 15 s. */
+    protected void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Advances the main looper's clock by ms, running the timers and delayed messages due. */
+    protected void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A direct GET (no proxy) to the stand-in server, e.g. api("/api/userInfo?userId=1"); returns the body. */
+    protected String api(String pathAndQuery) throws IOException {
+        URL url = new URL("http://127.0.0.1:" + server.httpPort() + pathAndQuery);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+}
