@@ -1,6 +1,10 @@
 package com.bravidor.sway;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.bravidor.sway.activity.PhoneLoginActivity;
+import com.bravidor.sway.utils.AppCache;
 
 import com.bravidor.sway.constants.SwayURL;
 import com.bravidor.sway.standin.StandInServer;
@@ -8,6 +12,7 @@ import com.bravidor.sway.standin.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -107,5 +112,16 @@ public abstract class SwayTestBase {
         } finally {
             c.disconnect();
         }
+    }
+
+    /** The phone login of job 14 through PhoneLoginActivity; start MainActivity first (it initialises AppCache). */
+    protected void login(String phone) {
+        PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.ed_phone)).setText(phone);
+        a.findViewById(R.id.bv_check_code).performClick();
+        waitFor("the SMS code", () -> !AppCache.getInstance().getValue("logId").isEmpty());
+        ((EditText) a.findViewById(R.id.ed_code)).setText(server.lastCode(phone));
+        a.findViewById(R.id.linear_login).performClick();
+        waitFor("the login", a::isFinishing);
     }
 }
