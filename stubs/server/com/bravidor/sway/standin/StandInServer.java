@@ -150,6 +150,8 @@ public final class StandInServer {
                 serveFile(ex, path.substring(6));
             } else if (path.startsWith("/works/")) {
                 serveFile(ex, path.substring(1)); // the app's first BASE_WORKS_URL has no data/
+            } else if (path.equals("/api/about.html")) {
+                serveFile(ex, "about.html"); // the page AboutActivity shows
             } else if (path.startsWith("/api/")) {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 if (host == null || host.isEmpty()) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
@@ -218,6 +220,7 @@ public final class StandInServer {
         if (n.endsWith(".gif")) return "image/gif";
         if (n.endsWith(".webp")) return "image/webp";
         if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".html")) return "text/html;charset=UTF-8";
         if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }
