@@ -8,6 +8,7 @@ import com.bravidor.sway.utils.AppCache;
 
 import com.bravidor.sway.constants.SwayURL;
 import com.bravidor.sway.standin.StandInServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,8 @@ public abstract class SwayTestBase {
 
     @After
     public void stopStandInServer() {
+        // ImageLoader's threads outlive the test: stop them, or a late display lays out an old screen in the next test
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
         if (server != null) server.stop();
         for (String key : PROXY_KEYS) System.clearProperty(key);
     }

@@ -244,7 +244,9 @@ public class SearchActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //搜索
                     if (!"".equals(et_search_text.getText().toString())) {
-                        // A new search always starts from page 1.
+                        // A new search replaces the results and starts from page 1.
+                        resultdatas.clear();
+                        resultadapter.notifyDataSetChanged();
                         resultCurrentPage = 1;
                         showResult(et_search_text.getText().toString());
                     }
@@ -267,6 +269,8 @@ public class SearchActivity extends BaseActivity {
             if (isNullOrEmpty(keyWord))
                 return;
 
+            resultdatas.clear();
+            resultadapter.notifyDataSetChanged();
             resultCurrentPage = 1;
             showResult(keyWord);
         }
