@@ -148,7 +148,8 @@ public class HomeAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBean> {
         viewFlow = (ViewFlow) mTopView.findViewById(R.id.viewflow);
         if (data != null) {
             viewFlow.setAdapter(new ImageAdapter(mContext, data));
-            viewFlow.setmSideBuffer(3);
+            // One dot per work of the carousel.
+            viewFlow.setmSideBuffer(data.size());
 
             CircleFlowIndicator indic = (CircleFlowIndicator) mTopView
                     .findViewById(R.id.viewflowindic);

@@ -85,9 +85,6 @@ public class HomeFragment extends BaseFragment {
         if (isVisibleToUser) {
             currentPage = 1;
             if (data != null && carWorksBeanList != null && data_types != null) {
-                data.clear();
-                carWorksBeanList.clear();
-                data_types.clear();
                 getDataFromNet();
             }
         }
@@ -122,11 +119,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 L.i("onPullDownToRefresh==========");
-                // All three lists are cleared together so they stay in step for the adapter.
+                // Page 1 again; the lists are replaced when it arrives (see getDataFromNet).
                 currentPage = 1;
-                data.clear();
-                carWorksBeanList.clear();
-                data_types.clear();
                 getDataFromNet();
             }
 
@@ -146,6 +140,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getDataFromNet() {
+        final int page = currentPage;
         String url = "http://www.app-server.example/api/home";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("currentPage", String.valueOf(currentPage));
@@ -162,7 +157,14 @@ public class HomeFragment extends BaseFragment {
                     // The lists are null only before onCreateView. In that case the response is
                     // dropped and the page does not advance.
                     if (data != null && carWorksBeanList != null && data_types != null) {
-
+                        // A first page replaces the rows, all three lists together so they stay
+                        // in step for the adapter; they are cleared only now, so a failed reload
+                        // keeps what is shown.
+                        if (page == 1) {
+                            data.clear();
+                            carWorksBeanList.clear();
+                            data_types.clear();
+                        }
                         data.addAll(resdata);
                         carWorksBeanList.addAll(rescarWorksBeanList);
                         data_types.addAll(resdata_types);
