@@ -116,8 +116,6 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
             lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 4) + currentIndex * (screenWidth / 4));
         } else if (currentIndex == 3 && position == 2) {//3->2
             lp.leftMargin = (int) (-(1 - offset) * (screenWidth * 1.0 / 4) + currentIndex * (screenWidth / 4));
-        } else if (currentIndex == 3 && position == 3) {//settled on the last page
-            lp.leftMargin = currentIndex * (screenWidth / 4);
         }
         // Setting the params again is what makes the view lay out with the new margin.
         mTabLineIv.setLayoutParams(lp);

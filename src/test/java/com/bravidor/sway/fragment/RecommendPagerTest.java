@@ -71,7 +71,7 @@ public class RecommendPagerTest extends SwayTestBase {
         int quarter = main.getResources().getDisplayMetrics().widthPixels / 4;
         View underline = main.findViewById(R.id.mTabLineIv);
         assertEquals(quarter, underline.getWidth());
-        assertEquals(page * quarter, underline.getLeft());
+        assertEquals(page * quarter, underline.getLeft(), 1); // the scroll offset is rounded down
     }
 
     private View titleBar(int id) {
