@@ -14,7 +14,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.xutils.DbManager;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +29,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -50,6 +56,7 @@ public abstract class SwayTestBase {
         }
         SwayURL.BASE_IMG_URL = firstImgUrl;
         SwayURL.BASE_WORKS_URL = firstWorksUrl;
+        resetXutils();
         resetSingleton("com.bravidor.sway.utils.AppCache");
         resetSingleton("com.bravidor.sway.download.DownloadManager");
         server = StandInServer.start();
@@ -65,8 +72,21 @@ public abstract class SwayTestBase {
         for (String key : PROXY_KEYS) System.clearProperty(key);
     }
 
+    /**
+     * xUtils keeps the first test's Application as x.app() (x.Ext.init sets it once) and its databases open in a
+     * static map keyed by name: close them and point x.app() at this test's application and data folder.
+     */
+    private static void resetXutils() throws Exception {
+        Field dbs = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        dbs.setAccessible(true);
+        for (Object db : new ArrayList<>(((Map<?, ?>) dbs.get(null)).values())) ((DbManager) db).close();
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+    }
+
     /** Sets every static field of the named class that holds its own type to null (if the class exists). */
-    private void resetSingleton(String className) throws IllegalAccessException {
+    protected void resetSingleton(String className) throws IllegalAccessException {
         Class<?> c;
         try {
             c = Class.forName(className, false, getClass().getClassLoader());
