@@ -343,6 +343,7 @@ public class UploadActivity extends BaseActivity {
         if (imgs != null) {
             if (uploadindex < imgs.length) {
                 RequestParams parme = new RequestParams(url);
+                parme.setMultipart(true);
                 parme.addBodyParameter("worksId", id);
                 for (File file : imgs) {
                     parme.addBodyParameter("files", file, "image/jpeg", file.getName());

@@ -78,7 +78,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
         File[] images = new File(log.getSavepath()).listFiles();
         if (images!=null && images.length > 0) {
             String imgpath = images[0].getAbsolutePath();
-            ImageLoader.getInstance().displayImage(imgpath, houlder.iv_pieview);
+            ImageLoader.getInstance().displayImage("file://" + imgpath, houlder.iv_pieview);
         }
 
         houlder.tv_name.setText(log.getName());
@@ -154,6 +154,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
         final File[] imgs = new File(log.getSavepath()).listFiles();
         if(imgs!=null && uploadindex < imgs.length){
             RequestParams parme = new RequestParams(url);
+            parme.setMultipart(true);
             parme.addBodyParameter("worksId", id);
             for (File file : imgs) {
                 parme.addBodyParameter("files",file,"image/jpeg",file.getName());
