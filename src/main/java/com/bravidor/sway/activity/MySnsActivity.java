@@ -222,17 +222,18 @@ public class MySnsActivity extends BaseActivity {
             params.addBodyParameter("userId",AppCache.getInstance().getLogin("userId"));
             //把抬头图片加入RequestParams
             params.addBodyParameter("file",fileName);
+            params.setMultipart(true);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     L.i(result+"=====fffffff=======");
                     gson=new Gson();
                     entity=null;
-                    entity=gson.fromJson(result,RootEntity.class);
+                    entity=gson.fromJson(result,new TypeToken<RootEntity<User>>(){}.getType());
                     if (entity.getStatus().getCode()==200){
                         Toast.makeText(MySnsActivity.this,entity.getStatus().getTip(),Toast.LENGTH_LONG).show();
                         //更新抬头图片地址
-                        AppCache.getInstance().setLogin("AUTHOR_IMG_URL",fileName.getAbsolutePath());
+                        AppCache.getInstance().setLogin("AUTHOR_IMG_URL",entity.getData().getUserImgUrl());
                     }
                 }
 

@@ -99,6 +99,9 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.iv_iamge_close:
+                dismiss();
+                break;
             case R.id.ll_login_wechat:
                 platform = ShareSDK.getPlatform(Wechat.NAME);
                 authorize(platform);
