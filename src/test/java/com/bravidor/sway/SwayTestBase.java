@@ -71,6 +71,10 @@ public abstract class SwayTestBase {
     public void stopStandInServer() {
         // ImageLoader's threads outlive the test: stop them, or a late display lays out an old screen in the next test
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
+        // The phone login's countdown thread would post into the next tests for 50 s (JDK 17 still stops threads)
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(PhoneLoginActivity.class.getName() + "$")) t.stop();
+        }
         if (server != null) server.stop();
         for (String key : PROXY_KEYS) System.clearProperty(key);
     }
