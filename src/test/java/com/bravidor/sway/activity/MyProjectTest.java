@@ -14,15 +14,11 @@ import com.bravidor.sway.entity.PicLog;
 import com.bravidor.sway.utils.TimeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xutils.config.DbConfigs;
-import org.xutils.x;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,13 +35,6 @@ public class MyProjectTest extends SwayTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private MyProjectActivity project;
-
-    /** x.Ext keeps the JVM's first Application, so PicLogBiz's database outlives each test: empty it. */
-    @Before
-    @After
-    public void clearDrafts() throws Exception {
-        x.getDb(DbConfigs.HTTP.getConfig()).delete(PicLog.class);
-    }
 
     static File photos(TemporaryFolder tmp, int n) throws Exception {
         File dir = tmp.newFolder();

@@ -14,8 +14,6 @@ import com.bravidor.sway.entity.PicLog;
 import com.bravidor.sway.utils.AppCache;
 import com.bravidor.sway.view.XCFlowLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,12 +35,6 @@ public class UploadTest extends SwayTestBase {
     public TemporaryFolder tmp = new TemporaryFolder();
     private UploadActivity upload;
     private File photos;
-
-    @Before
-    @After
-    public void clearDrafts() throws Exception {
-        new MyProjectTest().clearDrafts();
-    }
 
     private void open(int n) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
