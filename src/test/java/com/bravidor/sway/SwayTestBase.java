@@ -1,9 +1,13 @@
 package com.bravidor.sway;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.bravidor.sway.activity.MainActivity;
 import com.bravidor.sway.activity.PhoneLoginActivity;
+import com.bravidor.sway.fragment.SelfFragment;
 import com.bravidor.sway.utils.AppCache;
 
 import com.bravidor.sway.constants.SwayURL;
@@ -150,5 +154,15 @@ public abstract class SwayTestBase {
         ((EditText) a.findViewById(R.id.ed_code)).setText(server.lastCode(phone));
         a.findViewById(R.id.linear_login).performClick();
         waitFor("the login", a::isFinishing);
+    }
+
+    /** Opens the Me tab of main, taps the view id there and returns the intent that started. */
+    protected Intent openFromMe(MainActivity main, int id) {
+        main.findViewById(R.id.rl_know_four).performClick();
+        idleFor(10);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelfFragment) f.getView().findViewById(id).performClick();
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 }

@@ -48,10 +48,7 @@ public class DownloadTest extends SwayTestBase {
     }
 
     private GridView openList() {
-        main.findViewById(R.id.rl_know_four).performClick();
-        idleFor(10);
-        main.findViewById(R.id.layout_downLoader).performClick();
-        DownLoadActivity list = Robolectric.buildActivity(DownLoadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DownLoadActivity list = Robolectric.buildActivity(DownLoadActivity.class, openFromMe(main, R.id.layout_downLoader)).setup().get();
         idleFor(10);
         return ((PullToRefreshGridView) list.findViewById(R.id.gv_downloader)).getRefreshableView();
     }

@@ -1,7 +1,6 @@
 package com.bravidor.sway.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.constants.SwayURL;
-import com.bravidor.sway.fragment.SelfFragment;
 import com.bravidor.sway.utils.AppCache;
 
 import org.junit.Test;
@@ -37,12 +35,7 @@ public class MyCollectionTest extends SwayTestBase {
         for (int w = 1; w <= 3; w++) api("/api/collectWorks?userId=1&worksId=" + w);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("13800000001");
-        main.findViewById(R.id.rl_know_four).performClick();
-        idleFor(10);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SelfFragment) f.getView().findViewById(R.id.layout_myCollection).performClick();
-        }
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = openFromMe(main, R.id.layout_myCollection);
         assertEquals(MyCollectionActivity.class.getName(), i.getComponent().getClassName());
         a = Robolectric.buildActivity(MyCollectionActivity.class, i).setup().get();
         grid = a.findViewById(R.id.gridView_myCollection);

@@ -1,14 +1,12 @@
 package com.bravidor.sway.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
-import com.bravidor.sway.fragment.SelfFragment;
 import com.bravidor.sway.utils.AppCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -22,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: the followed users, opened from Me's row; a row's delete unfollows on the server. */
 public class MyFoucsTest extends SwayTestBase {
@@ -34,12 +31,7 @@ public class MyFoucsTest extends SwayTestBase {
         api("/api/attention?userId=1&authorId=3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("13800000001");
-        main.findViewById(R.id.rl_know_four).performClick();
-        idleFor(10);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SelfFragment) f.getView().findViewById(R.id.layout_myLike).performClick();
-        }
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = openFromMe(main, R.id.layout_myLike);
         assertEquals(MyFoucsActivity.class.getName(), i.getComponent().getClassName());
         MyFoucsActivity a = Robolectric.buildActivity(MyFoucsActivity.class, i).setup().get();
         list = ((PullToRefreshListView) a.findViewById(R.id.listView_focus)).getRefreshableView();

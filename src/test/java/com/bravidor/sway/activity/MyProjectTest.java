@@ -45,10 +45,7 @@ public class MyProjectTest extends SwayTestBase {
     private void openFromMe(String phone) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login(phone);
-        main.findViewById(R.id.rl_know_four).performClick();
-        idleFor(10);
-        main.findViewById(R.id.layout_myProject).performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = openFromMe(main, R.id.layout_myProject);
         assertEquals(MyProjectActivity.class.getName(), i.getComponent().getClassName());
         project = Robolectric.buildActivity(MyProjectActivity.class, i).setup().get();
         idleFor(10);

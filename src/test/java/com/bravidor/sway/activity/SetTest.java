@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
-import com.bravidor.sway.fragment.SelfFragment;
 import com.bravidor.sway.standin.StandInServer;
 import com.bravidor.sway.utils.AppCache;
 
@@ -64,12 +62,7 @@ public class SetTest extends SwayTestBase {
     public void gearOpensSettingsWhoseLogOutClearsTheUser() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("13800000001");
-        main.findViewById(R.id.rl_know_four).performClick();
-        idleFor(10);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SelfFragment) f.getView().findViewById(R.id.iv_title_right).performClick();
-        }
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = openFromMe(main, R.id.iv_title_right);
         assertEquals(SetActivity.class.getName(), i.getComponent().getClassName());
         set = Robolectric.buildActivity(SetActivity.class, i).setup().get();
         assertEquals(View.VISIBLE, set.findViewById(R.id.linear_exit).getVisibility());
