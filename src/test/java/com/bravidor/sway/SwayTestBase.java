@@ -94,6 +94,10 @@ public abstract class SwayTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+        // an @Event click within 300 ms (wall clock) of the last one, even the last test's, is dropped
+        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
     }
 
     /** Sets every static field of the named class that holds its own type to null (if the class exists). */
