@@ -61,28 +61,14 @@ public class HomeBean {
                 return works;
             }
 
-            public static class WorksBean {
+            /** 标签下的作品：轮播作品的字段加上作者、描述和模型地址 */
+            public static class WorksBean extends CarWorksBean {
 
-                private String worksId;
-                private String worksName;
-                private String worksImgUrl;
                 private String author;
                 private String authorId;
                 private String authorImgUrl;
                 private String worksDesc;
                 private String worksUrl;
-
-                public String getWorksId() {
-                    return worksId;
-                }
-
-                public String getWorksName() {
-                    return worksName;
-                }
-
-                public String getWorksImgUrl() {
-                    return SwayURL.BASE_IMG_URL + worksImgUrl;
-                }
 
                 public String getAuthor() {
                     return author;
