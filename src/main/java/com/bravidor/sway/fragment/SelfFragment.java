@@ -153,6 +153,7 @@ public class SelfFragment  extends BaseFragment implements View.OnClickListener{
         if (MyShardPUtil.getBoolByKey("isLogin",false)){
             layout_unlogin.setVisibility(View.INVISIBLE);
             rl_login_success.setVisibility(View.VISIBLE);
+            layout_login.setVisibility(View.VISIBLE);
             String url = AppCache.getInstance().getLogin("AUTHOR_IMG_URL");
             String url2 = AppCache.getInstance().getLogin("AUTHOR_IMG_URL");
             ImageLoader.getInstance().clearMemoryCache();
@@ -173,6 +174,7 @@ public class SelfFragment  extends BaseFragment implements View.OnClickListener{
         }else {
             layout_unlogin.setVisibility(View.VISIBLE);
             rl_login_success.setVisibility(View.GONE);
+            layout_login.setVisibility(View.GONE);
             tv_login_name.setText("");
             tv_login_desc.setText("");
             tv_workCount.setText("");

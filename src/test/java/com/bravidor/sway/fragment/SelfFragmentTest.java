@@ -14,11 +14,13 @@ import com.bravidor.sway.activity.MyCollectionActivity;
 import com.bravidor.sway.activity.MyFoucsActivity;
 import com.bravidor.sway.activity.MyProjectActivity;
 import com.bravidor.sway.activity.MySnsActivity;
+import com.bravidor.sway.activity.PhoneLoginActivity;
 import com.bravidor.sway.activity.SetActivity;
 import com.bravidor.sway.view.LoginDiaLog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +97,24 @@ public class SelfFragmentTest extends SwayTestBase {
         assertOpens(R.id.layout_myCollection, MyCollectionActivity.class);
         assertOpens(R.id.layout_downLoader, DownLoadActivity.class);
         assertOpens(R.id.iv_title_right, SetActivity.class);
+    }
+
+    @Test
+    public void loggingInFromTheMeTabShowsTheCountsOnReturn() throws Exception {
+        api("/api/attention?userId=1&authorId=2");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        openMe();
+        assertEquals(View.GONE, self.findViewById(R.id.layout_login).getVisibility());
+        self.findViewById(R.id.layout_userInfo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.phone_login).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop();
+        login("13800000001");
+        c.restart().start().resume();
+        assertEquals(View.VISIBLE, self.findViewById(R.id.layout_login).getVisibility());
+        assertEquals("3", text(R.id.workCount));
+        assertEquals("1", text(R.id.followCount));
+        assertEquals("0", text(R.id.collectCount));
     }
 }
