@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -121,7 +122,9 @@ public class SetTest extends SwayTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         open();
         tap(R.id.ll_updateapp);
-        waitFor("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the state dialog ("检查中...") is an AlertDialog too: wait for the one with a message
+        waitFor("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("有最新版本[1.1]是否更新！", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
