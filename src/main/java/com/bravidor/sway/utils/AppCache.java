@@ -89,6 +89,7 @@ public final class AppCache {
     }
     public void remove(String key) {
         editor.remove(key);
+        editor.commit();
     }
 
 }

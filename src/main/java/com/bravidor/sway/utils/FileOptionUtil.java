@@ -13,7 +13,7 @@ public class FileOptionUtil {
      */
     public static String getImagePath(@NonNull String idCode) {
         StringBuilder imagePath = new StringBuilder();
-        imagePath.append(Environment.getDataDirectory().getAbsolutePath())
+        imagePath.append(Environment.getExternalStorageDirectory().getAbsolutePath())
                 .append(File.separator)
                 .append("work")
                 .append(File.separator)

@@ -105,7 +105,7 @@ public class MyHttpClient {
             throw new RuntimeException("请先为访问接口定义参数类");
         }
 
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        x.http().request(method, requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (callback != null)
@@ -116,7 +116,7 @@ public class MyHttpClient {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null)
-                    callback.onFailure(ex, false, urlMsg.id());
+                    callback.onFailure(ex, isOnCallback, urlMsg.id());
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.bravidor.sway.entity.serviceentity;
 
+import com.bravidor.sway.constants.SwayURL;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -114,7 +116,7 @@ public class Works implements Serializable {
 	}
 
 	public String getWorksImgUrl() {
-		return (worksImgUrl == null ? worksImgUrl : null + worksImgUrl);
+		return (worksImgUrl == null ? worksImgUrl : SwayURL.BASE_IMG_URL + worksImgUrl);
 	}
 
 	public void setWorksImgUrl(String worksImgUrl) {
@@ -138,7 +140,7 @@ public class Works implements Serializable {
 	}
 
 	public String getAuthorImgUrl() {
-		return (authorImgUrl == null ? authorImgUrl : null + authorImgUrl);
+		return (authorImgUrl == null ? authorImgUrl : SwayURL.BASE_IMG_URL + authorImgUrl);
 	}
 
 	public void setAuthorImgUrl(String authorImgUrl) {
@@ -178,7 +180,7 @@ public class Works implements Serializable {
 	}
 
 	public String getWorksUrl() {
-		return (worksUrl == null ? worksUrl : null + worksUrl);
+		return (worksUrl == null ? worksUrl : SwayURL.BASE_WORKS_URL + worksUrl);
 	}
 
 	public void setWorksUrl(String worksUrl) {
@@ -186,7 +188,7 @@ public class Works implements Serializable {
 	}
 
 	public String getIosUrl() {
-		return (iosUrl == null ? iosUrl : null + iosUrl);
+		return (iosUrl == null ? iosUrl : SwayURL.BASE_WORKS_URL + iosUrl);
 	}
 
 	public void setIosUrl(String iosUrl) {
