@@ -95,7 +95,7 @@ public class ModelDetailActivity extends Activity
 	Handler handler = new Handler();
 	/**
 	 * Plays the list animation once. It is posted with a TIME delay from initView, from every
-	 * click and from every touch-down on the WebView.
+	 * click and from every touch-down on the WebView; each post replaces the one still pending.
 	 */
 	Runnable runnable = new Runnable() {
 
@@ -189,6 +189,7 @@ public class ModelDetailActivity extends Activity
 		if (animation != null) {
 			layout_listView.clearAnimation();
 		}
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, TIME);
 		switch (v.getId()) {
 		case R.id.img_AuthorImgUrl:
@@ -245,10 +246,12 @@ public class ModelDetailActivity extends Activity
 			showShare(this);
 			break;
 		case R.id.linear_downloader:
-
+			// Nothing to download until a findWorksById response has filled worksById.
+			if (worksById == null || worksById.getData() == null) {
+				break;
+			}
 			String workURL = SwayURL.BASE_WORKS_URL + worksById.getData().getWorksUrl();
-			// Requires worksById to have been filled by a successful findWorksById response in
-			// getDataFromNet.
+			// worksById was filled by a successful findWorksById response in getDataFromNet.
 			L.i(worksById.getData().getWorksId() + "------------");
 			AppCache.getInstance().setLogin("worksId", worksById.getData().getWorksId());
 			String lable = worksById.getData().getWorksName();
@@ -300,8 +303,11 @@ public class ModelDetailActivity extends Activity
 	 * @param context
 	 */
 	private void showShare(Context context) {
-		// Every share field below is read from worksById, so sharing needs the model data to be
-		// loaded first.
+		// Every share field below is read from worksById, so nothing is shared until the model
+		// data has loaded.
+		if (worksById == null || worksById.getData() == null) {
+			return;
+		}
 		ShareSDK.initSDK(context);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -353,6 +359,10 @@ public class ModelDetailActivity extends Activity
 	private void getDataToNetFollow() {
 		RequestParams pramen = new RequestParams("http://www.model-share.example/api/attention");
 		pramen.setAsJsonContent(true);
+		// authorId is read from worksById, so nothing is sent until the model data has loaded.
+		if (worksById == null || worksById.getData() == null) {
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			// authorId comes from the loaded worksById, while praise and collection take worksId
@@ -478,6 +488,7 @@ public class ModelDetailActivity extends Activity
 					layout_listView.setVisibility(View.VISIBLE);
 				}
 			}
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, TIME);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -500,8 +511,6 @@ public class ModelDetailActivity extends Activity
 			webView.clearCache(true);
 			webView.clearHistory();
 			webView.loadUrl("about:blank");
-			webViewWithProgress = new MyWebViewProgress(this);
-			webView = webViewWithProgress.getWebView();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -597,6 +606,8 @@ public class ModelDetailActivity extends Activity
 	@Override
 	protected void onDestroy() {
 
+		handler.removeCallbacks(runnable);
+		timer.cancel();
 		webView.removeAllViews();
 		webView.destroy();
 		releaseAllWebViewCallback();

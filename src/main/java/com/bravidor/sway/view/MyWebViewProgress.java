@@ -48,10 +48,13 @@ public class MyWebViewProgress extends RelativeLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        mWebView.clearCache(true);
-        mWebView.clearHistory();
-        mWebView.loadUrl("about:blank");
-        mWebView.destroy();
+        // Only back, which leaves the screen, releases the page; any other key keeps it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mWebView.clearCache(true);
+            mWebView.clearHistory();
+            mWebView.loadUrl("about:blank");
+            mWebView.destroy();
+        }
         return super.onKeyDown(keyCode, event);
     }
     public interface OnWebViewFinishListenr {

@@ -2,6 +2,7 @@ package com.bravidor.sway.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -15,10 +16,12 @@ import com.bravidor.sway.view.MyWebViewProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ModelDetailTest extends SwayTestBase {
 
     private ModelDetailActivity a;
+    private ActivityController<ModelDetailActivity> controller;
 
     private void open(String worksId) {
-        a = Robolectric.buildActivity(ModelDetailActivity.class, new Intent().putExtra("WORK_ID", worksId)
-                .putExtra("WORKS_URL", "works/" + worksId + ".zip")).setup().get();
+        controller = Robolectric.buildActivity(ModelDetailActivity.class, new Intent().putExtra("WORK_ID", worksId)
+                .putExtra("WORKS_URL", "works/" + worksId + ".zip")).setup();
+        a = controller.get();
     }
 
     private String loaded() {
@@ -120,5 +125,25 @@ public class ModelDetailTest extends SwayTestBase {
             tap(buttons[i]);
             assertEquals("javascript:" + calls[i], loaded());
         }
+    }
+
+    @Test
+    public void tapsWithoutTheWorkDoNothingAndBackReleasesTheViewer() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        login("13800000001");
+        server.stop(); // findWorksById fails
+        open("3");
+        tap(R.id.linear_downloader);
+        tap(R.id.linear_share);
+        tap(R.id.img_AuthorImgUrl);
+        assertEquals(null, ShadowToast.getLatestToast());
+
+        MyWebViewProgress viewer = a.findViewById(R.id.webViewWithProgress);
+        WebView web = viewer.getWebView();
+        viewer.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
