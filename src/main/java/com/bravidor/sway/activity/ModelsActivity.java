@@ -102,6 +102,7 @@ public class ModelsActivity extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			currentPage = 1;
 			getData();
 		}

@@ -103,6 +103,7 @@ public class MoreModelActivity extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			currentPage = 1;
 			getData();
 		}

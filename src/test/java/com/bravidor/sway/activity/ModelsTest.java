@@ -54,15 +54,18 @@ public class ModelsTest extends SwayTestBase {
         return a;
     }
 
+    /** Returns the count the grid shows right after the pull, before the server answers. */
     @SuppressWarnings("unchecked")
-    private void pull(boolean up) throws Exception {
+    private int pull(boolean up) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv);
         gv.setRefreshing(false);
         if (up) l.onPullUpToRefresh(gv);
         else l.onPullDownToRefresh(gv);
+        int atOnce = gv.getRefreshableView().getCount();
         waitFor("the refresh to end", () -> !gv.isRefreshing());
+        return atOnce;
     }
 
     private String name(int position) {
@@ -96,7 +99,7 @@ public class ModelsTest extends SwayTestBase {
         assertEquals("雷峰塔", name(12));
         pull(true);
         assertEquals(13, gv.getRefreshableView().getCount());
-        pull(false);
+        assertEquals(0, pull(false)); // the old rows go at once
         assertEquals(10, gv.getRefreshableView().getCount());
         tapOpensDetail(a, 1, "20");
         server.stop();
@@ -114,7 +117,7 @@ public class ModelsTest extends SwayTestBase {
         pull(true);
         assertEquals(13, gv.getRefreshableView().getCount());
         assertEquals("塔10", name(11));
-        pull(false);
+        assertEquals(0, pull(false)); // the old rows go at once
         assertEquals(10, gv.getRefreshableView().getCount());
         tapOpensDetail(a, 0, "7");
     }
