@@ -79,8 +79,8 @@ public class SearchActivity extends BaseActivity {
         adapter = new FindWKByidAdapter(this, datas);
         gv_works.setAdapter(adapter);
         // With only PULL_FROM_END enabled, the library calls onPullUpToRefresh. A pull at the
-        // bottom therefore runs the page-1 reload in refListener, and onPullDownToRefresh is not
-        // reached in this mode.
+        // bottom therefore loads the next page in refListener, and the page-1 reload in
+        // onPullDownToRefresh is not reached in this mode.
         gv_works.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         gv_works.setOnRefreshListener(refListener);
         gv_works.setOnItemClickListener(onModelItemClickListener);
@@ -203,14 +203,15 @@ public class SearchActivity extends BaseActivity {
 
     private PullToRefreshBase.OnRefreshListener2<GridView> refListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             getWorkData();
 
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             // The reload restarts at page 1. datas is cleared first so page 1 is not appended
             // after the old rows.
             TuiJianCurrentPage = 1;
@@ -281,6 +282,7 @@ public class SearchActivity extends BaseActivity {
      * @param keyValue
      */
     private void showResult(String keyValue) {
+        resultKeyword = keyValue;
         showOrHideInputMethod();
         //弹出提示
         showStateDialog(1, "搜索中...");
@@ -347,13 +349,14 @@ public class SearchActivity extends BaseActivity {
     FindWKByidAdapter resultadapter;
     private List<FindWkByIdData> resultdatas;
     private int resultCurrentPage = 1;
+    /** The keyword of the last search, which a pull on the results grid continues. */
+    private String resultKeyword;
 
     private PullToRefreshBase.OnRefreshListener2<GridView> resrefListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-            // The keyword is read again from the edit box, not from the last search. After a tag
-            // search this uses whatever is typed, and returns early if the box is blank.
-            String keyword = et_search_text.getText().toString();
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+            // The next page of the last search, typed or a tag, whatever the edit box holds now.
+            String keyword = resultKeyword;
             if (isNullOrEmpty(keyword))
                 return;
             showResult(keyword);
@@ -361,11 +364,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             // The results are cleared and the page reset before the blank check runs.
             resultdatas.clear();
+            resultadapter.notifyDataSetChanged();
             resultCurrentPage = 1;
-            String keyword = et_search_text.getText().toString();
+            String keyword = resultKeyword;
             if (isNullOrEmpty(keyword))
                 return;
             showResult(keyword);

@@ -43,8 +43,8 @@ public class SearchResultsActivity extends BaseActivity {
         adapter = new FindWKByidAdapter(this, datas);
 
         gv_works.setAdapter(adapter);
-        // BOTH enables both gestures. A pull down at the top does nothing here; a pull up at the
-        // bottom empties the list and resets the page to 1.
+        // BOTH enables both gestures. A pull down at the top loads nothing here; a pull up at the
+        // bottom empties the list and resets the page to 1. Both end the refresh at once.
         gv_works.setMode(PullToRefreshBase.Mode.BOTH);// 下拉刷新，上拉加载
         gv_works.setOnRefreshListener(refListener);
         gv_works.setOnItemClickListener(onModelItemClickListener);
@@ -54,12 +54,15 @@ public class SearchResultsActivity extends BaseActivity {
     private PullToRefreshBase.OnRefreshListener2<GridView> refListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+            refreshView.onRefreshComplete();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
+            refreshView.onRefreshComplete();
         }
     };
 

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.view.XCFlowLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,17 @@ public class SearchTest extends SwayTestBase {
 
     private void awaitResult() {
         waitFor("the results", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Pulls up at the bottom of the grid, as the user does, and waits for the refresh to end. */
+    @SuppressWarnings("unchecked")
+    private void pullUp(int gridId) throws Exception {
+        PullToRefreshGridView gv = search.findViewById(gridId);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        gv.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv)).onPullUpToRefresh(gv);
+        waitFor("the refresh to end", () -> !gv.isRefreshing());
     }
 
     private void tapOpensDetail(int gridId, int position, String worksId) {
@@ -105,5 +118,21 @@ public class SearchTest extends SwayTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, search.findViewById(R.id.ll_showserchresult).getVisibility());
         assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void pullingUpForMoreKeepsTheRowsShownAfterATagSearch() throws Exception {
+        open();
+        ((XCFlowLayout) search.findViewById(R.id.flowlayout_tag)).getChildAt(2).performClick();
+        awaitResult();
+        pullUp(R.id.gv_works);
+        pullUp(R.id.gv_result); // the box is empty: the tag's next page
+        server.stop();
+        pullUp(R.id.gv_works);
+        pullUp(R.id.gv_result);
+        assertEquals(7, grid(R.id.gv_works).getCount());
+        tapOpensDetail(R.id.gv_works, 1, "6");
+        assertEquals(List.of("小狗", "橘猫"), names(R.id.gv_result));
+        tapOpensDetail(R.id.gv_result, 1, "2");
     }
 }
