@@ -64,7 +64,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The listeners and tabs use injected views, so they must be set up after super.onCreate.
-        super.onCreate(savedInstanceState);
+        // initTab builds the tabs anew, so the tab fragments of a saved state are not restored
+        // (they would stay shown under the new first tab).
+        super.onCreate(null);
         setListener();
         initTab();
 

@@ -17,8 +17,12 @@ import com.bravidor.sway.view.LoginDiaLog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,11 +33,14 @@ public class MainTabsTest extends SwayTestBase {
 
     private MainActivity main;
 
+    /** The one tab fragment shown (fails if tabs overlap). */
     private Class<?> shown() {
+        List<Class<?>> shown = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.content_layout) return f.getClass();
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.content_layout) shown.add(f.getClass());
         }
-        return null;
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 
     private int color(int tab) {
@@ -65,6 +72,18 @@ public class MainTabsTest extends SwayTestBase {
         tap(R.id.rl_know_one);
         assertEquals(RecommendFragment.class, shown());
         assertEquals(plain, color(R.id.tv_know_four));
+    }
+
+    @Test
+    public void aRestoredScreenShowsOneTabAtATime() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        tap(R.id.rl_know_two);
+        main = c.recreate().get();
+        idleFor(10);
+        assertEquals(RecommendFragment.class, shown());
+        tap(R.id.rl_know_four);
+        assertEquals(SelfFragment.class, shown());
     }
 
     @Test
