@@ -88,8 +88,9 @@ public class TypeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network errors only show a toast, and the grid keeps whatever it had.
-                Toast.makeText(getActivity(),ex.getMessage(),Toast.LENGTH_SHORT).show();
+                // Network errors only show a toast, and the grid keeps whatever it had. The app's
+                // context is used, as the fragment may have left its activity by now.
+                Toast.makeText(x.app(),ex.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override

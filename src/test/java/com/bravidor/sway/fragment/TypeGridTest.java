@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,5 +57,15 @@ public class TypeGridTest extends SwayTestBase {
         GridView grid = openTypes();
         waitFor("the error toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailureAfterTheUserLeftStillToasts() {
+        server.stop();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rl_know_two).performClick();
+        c.get().getSupportFragmentManager().executePendingTransactions(); // the types are asked for
+        c.pause().stop().destroy();
+        waitFor("the error toast", () -> ShadowToast.getLatestToast() != null);
     }
 }
