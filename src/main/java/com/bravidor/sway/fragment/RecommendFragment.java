@@ -196,8 +196,8 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void onClick(View v) {
-        // Only the first tab sets its colour here. For the others the highlight comes back through
-        // onPageSelected, which setCurrentItem fires when the page changes.
+        // Each tab sets its own colour here, as setCurrentItem fires onPageSelected only when the
+        // page changes, not for a tap on the page already shown.
         resetTextView();
         switch (v.getId()){
             case R.id.linear_recommend:
@@ -206,12 +206,15 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                 break;
             case R.id.linear_friend:
                 viewPager_home.setCurrentItem(1);
+                tv_friend.setTextColor(getResources().getColor(R.color.theme_color));
                 break;
             case R.id.linear_phone:
                 viewPager_home.setCurrentItem(2);
+                tv_phone.setTextColor(getResources().getColor(R.color.theme_color));
                 break;
             case R.id.linear_chat:
                 viewPager_home.setCurrentItem(3);
+                tv_chat.setTextColor(getResources().getColor(R.color.theme_color));
                 break;
         }
     }

@@ -84,7 +84,7 @@ public class RecommendPagerTest extends SwayTestBase {
         open();
         frames();
         assertOnPage(0);
-        for (int page : new int[]{1, 3, 2, 0, 3, 0}) {
+        for (int page : new int[]{1, 1, 3, 2, 2, 0, 3, 0}) {
             main.findViewById(TABS[page]).performClick();
             frames();
             assertOnPage(page);
