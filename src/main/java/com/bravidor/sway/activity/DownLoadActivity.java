@@ -178,6 +178,8 @@ public class DownLoadActivity extends BaseActivity {
                     @Override
                     public void onUnZipFileError(String erroMsg) {
                         L.i("FileZIP.unZipFiles_解压失败:" + erroMsg);
+                        dialog.closs();
+                        Toast.makeText(x.app(), "解压失败", Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -146,6 +146,8 @@ public class DownloadTest extends SwayTestBase {
         tap(list, R.id.download_look_btn);
         waitFor("the unzip error", () -> ShadowLog.getLogsForTag("Sway").stream().anyMatch(l -> l.msg.contains("解压失败")));
         assertEquals(0, unzipped().length);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
 
         Files.write(zip().toPath(), good);
         tap(list, R.id.download_look_btn);
