@@ -511,6 +511,10 @@ public class ModelDetailActivity extends Activity
 			webView.clearCache(true);
 			webView.clearHistory();
 			webView.loadUrl("about:blank");
+			// The shown WebView is released here, as onDestroy releases the one that replaces it.
+			webView.destroy();
+			webViewWithProgress = new MyWebViewProgress(this);
+			webView = webViewWithProgress.getWebView();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
