@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows either the signed-in profile with its counters or the sign-in prompt. It is refreshed both
- * in onResume and when a pager makes it visible.
+ * in onResume and when a pager makes it visible once its view exists.
  */
 @ContentView(R.layout.fragment_myproject)
 public class SelfFragment  extends BaseFragment implements View.OnClickListener{
@@ -113,7 +113,7 @@ public class SelfFragment  extends BaseFragment implements View.OnClickListener{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
+        if (isVisibleToUser && getView() != null){
             if (MyShardPUtil.getBoolByKey("isLogin",false)){
                 // The prompt is made INVISIBLE, so it still takes up its space, while the
                 // signed-out branch removes the profile with GONE.

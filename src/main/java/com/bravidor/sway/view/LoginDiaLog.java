@@ -108,6 +108,7 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                 break;
             case R.id.ll_login_qq:
                 platform = ShareSDK.getPlatform(QZone.NAME);
+                authorize(platform);
                 break;
             case R.id.phone_login://手机号登录
                 context.startActivity(new Intent(context, PhoneLoginActivity.class));
@@ -200,8 +201,7 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                                 AppCache.getInstance().setLogin("userId", rootEntity.getData().getUser().getUserId());
                                 AppCache.getInstance().setLogin("signName", rootEntity.getData().getUser().getSignName());
                                 AppCache.getInstance().setLogin("AUTHOR_IMG_URL",rootEntity.getData().getUser().getUserImgUrl());
-                                AppCache.getInstance().setLogin("userSex",rootEntity.getData().getUser().toString());
-                                AppCache.getInstance().setLogin("userSex",rootEntity.getData().getUser().toString());
+                                AppCache.getInstance().setLogin("userSex",""+rootEntity.getData().getUser().getUserSex());
                                 AppCache.getInstance().setLogin(KeyConstants.workCount,""+rootEntity.getData().getWorkCount());
                                 AppCache.getInstance().setLogin(KeyConstants.attentionCount,""+rootEntity.getData().getAttentionCount());
                                 AppCache.getInstance().setLogin(KeyConstants.collectCount,""+rootEntity.getData().getCollectCount());
@@ -252,12 +252,12 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                 String userId = db.getUserId();
                 String userName = db.getUserName();
                 String userImgUrl = db.getUserIcon();
-                if (userSex.equals("f")){
+                if ("f".equals(userSex)){
                 }
                 L.i("用户信息======="+platform.getName()+"======"+db.getUserGender()+"======"+db.getUserIcon()+"==============" + db.getUserId()+"======" + db.getUserName()+"======" + db.getExpiresTime());
                 jsons = new JSONObject();
                 try {
-                    jsons.put("userSex",db.getUserGender().equals("f")?"0":"1");
+                    jsons.put("userSex","f".equals(db.getUserGender())?"0":"1");
                     jsons.put("userName",userName);
                     jsons.put("userImgUrl",userImgUrl);
                     jsons.put("userWechat",userId);
@@ -268,7 +268,6 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                 //发送数据到服务器
                 setDataToNet(platform.getName(),jsons);
                 dismiss();
-                context.startActivity(new Intent(context,MainActivity.class));
                 Intent intent = new Intent(context,MainActivity.class);
                 context.startActivity(intent);
                 break;

@@ -100,6 +100,12 @@ public class SelfFragmentTest extends SwayTestBase {
     }
 
     @Test
+    public void aPagerMayMarkItVisibleBeforeItsViewExists() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        new SelfFragment().setUserVisibleHint(true);
+    }
+
+    @Test
     public void loggingInFromTheMeTabShowsTheCountsOnReturn() throws Exception {
         api("/api/attention?userId=1&authorId=2");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
