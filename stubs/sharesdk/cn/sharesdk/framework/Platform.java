@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * A sign-in platform. authorize signs in the account that system properties name for it:
- * sharesdk.<name>.userId (required), .userName, .userIcon, .userGender ("m" or "f") and
+ * sharesdk.<name>.userId (required), .userName, .userIcon, .userGender ("m", "f" or unset) and
  * .expiresTime (ms since the epoch, 0 or unset for none).
  */
 public class Platform {
@@ -55,7 +55,7 @@ public class Platform {
             return;
         }
         db = new PlatformDb(userId, System.getProperty(key + "userName", ""),
-                System.getProperty(key + "userIcon", ""), System.getProperty(key + "userGender", ""),
+                System.getProperty(key + "userIcon", ""), System.getProperty(key + "userGender"),
                 Long.getLong(key + "expiresTime", 0));
         if (listener != null) {
             HashMap<String, Object> res = new HashMap<String, Object>();

@@ -35,7 +35,7 @@ public class PlatformDb {
         return userIcon;
     }
 
-    /** "m", "f" or "" when unknown. */
+    /** "m", "f" or null when unknown. */
     public String getUserGender() {
         return userGender;
     }

@@ -166,6 +166,22 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                 @Override
                 public void onSuccess(String s) {
                     L.i(s.toString());
+                    //根据服务器返回的数据解析出用户信息,并保存到本地
+                    RootEntity<Login> rootEntity = JsonUtils2.fromJson(s, new TypeToken<RootEntity<Login>>() {
+                    });
+                    if (rootEntity.getStatus().getCode() == 200) {//获取到用户信息
+                        AppCache.getInstance().setLogin("userName", rootEntity.getData().getUser().getUserName());
+                        AppCache.getInstance().setLogin("userId", rootEntity.getData().getUser().getUserId());
+                        AppCache.getInstance().setLogin("signName", rootEntity.getData().getUser().getSignName());
+                        AppCache.getInstance().setLogin("AUTHOR_IMG_URL",rootEntity.getData().getUser().getUserImgUrl());
+                        AppCache.getInstance().setLogin("userSex",""+rootEntity.getData().getUser().getUserSex());
+                        AppCache.getInstance().setLogin(KeyConstants.workCount,""+rootEntity.getData().getWorkCount());
+                        AppCache.getInstance().setLogin(KeyConstants.attentionCount,""+rootEntity.getData().getAttentionCount());
+                        AppCache.getInstance().setLogin(KeyConstants.collectCount,""+rootEntity.getData().getCollectCount());
+                        AppCache.getInstance().setValue("loginSuccess", s);
+                        AppCache.getInstance().setValue("isLogin",String.valueOf(true));
+                        MyShardPUtil.saveBoolByKey("isLogin",true);
+                    }
                 }
 
                 @Override

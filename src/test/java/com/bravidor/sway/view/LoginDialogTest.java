@@ -30,6 +30,7 @@ public class LoginDialogTest extends SwayTestBase {
     @After
     public void clearAccount() {
         for (String k : KEYS) System.clearProperty("sharesdk.Wechat." + k);
+        for (String k : KEYS) System.clearProperty("sharesdk.QZone." + k);
     }
 
     private SharedPreferences shared() {
@@ -63,8 +64,21 @@ public class LoginDialogTest extends SwayTestBase {
         assertEquals("0", cache.getLogin("attentionCount"));
         assertEquals("0", cache.getLogin("collectCount"));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.auth_complete), ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void qqRowLogsInAnAccountThatGivesNoGender() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.setProperty("sharesdk.QZone.userId", "qq-zhao");
+        System.setProperty("sharesdk.QZone.userName", "Zhao");
+        open().findViewById(R.id.ll_login_qq).performClick();
+        waitFor("the QQ login", () -> shared().getBoolean("isLogin", false));
+        String user = api("/api/userInfo?userId=" + AppCache.getInstance().getLogin("userId"));
+        assertTrue(user, user.contains("\"userName\":\"Zhao\"") && user.contains("\"userSex\":1"));
+        assertEquals("Zhao", AppCache.getInstance().getLogin("userName"));
     }
 
     @Test
