@@ -102,13 +102,12 @@ public class MySnsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setOnClickListener();
-
+        getDataFromNet();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getDataFromNet();
     }
 
     /**
@@ -161,7 +160,7 @@ public class MySnsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MySnsActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -192,11 +191,9 @@ public class MySnsActivity extends BaseActivity {
                 crop(uri);
             }
         }else if (requestCode==PHOTO_REQUEST_CAMERA){//如果是拍照赋值，"拍照"
-            if (hasSdcard()){
+            if (hasSdcard()&&resultCode==RESULT_OK){
                 tempFile=new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
-                //上传到服务器
-                setHeadImageToNet(tempFile);
             }
         }else if (requestCode==PHOTO_REQUEST_CUT){//如果是裁剪后返回，"裁剪"
             try {
@@ -271,13 +268,14 @@ public class MySnsActivity extends BaseActivity {
         }
         String userCity= tv_City.getText().toString().isEmpty()?null:  tv_City.getText().toString();
         String signName= tv_signName.getText().toString().isEmpty()?null: tv_signName.getText().toString();
+        String userEmail= tv_Email.getText().toString().isEmpty()?null: tv_Email.getText().toString();
 
         String userId=AppCache.getInstance().getValue("userId");//获取到用户id
         L.i(userId+"-----------");
         RequestParams params = new RequestParams("http://www.profile-host.example/api/updateUserInfo");
         params.setAsJsonContent(true);
 
-        User user=new User(userId,userName,signName,userCity,sex);
+        User user=new User(userId,userName,signName,userEmail,userCity,sex);
         String json = JsonUtils2.toJson(user, new TypeToken<User>() {
         }.getType(),false);
         params.setBodyContent(json);

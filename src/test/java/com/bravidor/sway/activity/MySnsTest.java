@@ -23,13 +23,18 @@ import com.bravidor.sway.utils.AppCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +42,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,11 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MySnsTest extends SwayTestBase {
     private MainActivity main;
     private MySnsActivity a;
+    private ActivityController<MySnsActivity> c;
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("13800000001");
-        a = Robolectric.buildActivity(MySnsActivity.class, new Intent(main, MySnsActivity.class)).setup().get();
+        a = (c = Robolectric.buildActivity(MySnsActivity.class, new Intent(main, MySnsActivity.class)).setup()).get();
         waitFor("the user info", () -> text(R.id.tv_nick_name).equals("Lin"));
     }
 
@@ -133,9 +140,27 @@ public class MySnsTest extends SwayTestBase {
         waitFor("the save", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String user = userInfo();
         assertTrue(user, user.contains("\"userName\":\"Lina\"") && user.contains("\"userSex\":1")
-                && user.contains("\"signName\":\"只拍塔\"") && user.contains("\"userCity\":\"宁波\""));
+                && user.contains("\"signName\":\"只拍塔\"") && user.contains("\"userCity\":\"宁波\"")
+                && user.contains("\"userEmail\":\"lina@mail.example\""));
         assertEquals("Lina", AppCache.getInstance().getLogin("userName"));
         assertEquals("只拍塔", AppCache.getInstance().getLogin("signName"));
+    }
+
+    @Test
+    public void editsSurviveAReturnFromThePickerAndACancelledCameraCropsNothing() throws Exception {
+        open();
+        edit(R.id.linear_nick_name, "Lina");
+        c.pause().stop().restart().start().resume();
+        Field f = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor http = ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+        waitFor("the requests", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        idleFor(10);
+        assertEquals("Lina", text(R.id.tv_nick_name));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(a).receiveResult(choose(R.id.photo), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test
@@ -167,7 +192,7 @@ public class MySnsTest extends SwayTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File photo = png(output(capture), 0x0000ff);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-        cropOf(Uri.fromFile(photo));
+        shadowOf(a).receiveResult(cropOf(Uri.fromFile(photo)), Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(uploaded().toPath()));
     }
 }

@@ -23,10 +23,11 @@ public class User {
     public User() {
     }
 
-    public User(String userId, String userName, String signName, String userCity, int userSex) {
+    public User(String userId, String userName, String signName, String userEmail, String userCity, int userSex) {
         this.userId = userId;
         this.userName = userName;
         this.signName = signName;
+        this.userEmail = userEmail;
         this.userCity = userCity;
         this.userSex = userSex;
     }
