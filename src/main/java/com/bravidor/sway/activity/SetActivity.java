@@ -143,10 +143,13 @@ public class SetActivity extends BaseActivity {
                 //无论返回都提示
                 showStateDialog(2,result);
 
-                // An empty response skips the version check entirely.
+                // An empty response, or one without a version, skips the version check entirely.
                 if (!JsonUtils2.isEmpty(result)) {
                     RootEntity<Version> entity = JsonUtils2.fromJson(result, new TypeToken<RootEntity<Version>>() {
                     });
+                    if (entity == null || entity.getData() == null) {
+                        return;
+                    }
                     Version version = entity.getData();
                     String curVercode = getAppVersionName();
                     String newVercode = version.getVerCode();
@@ -167,7 +170,7 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showStateDialog(3, ex.getMessage());
-                Log.d("GETVERSTION",ex.getMessage());
+                Log.d("GETVERSTION",String.valueOf(ex.getMessage()));
             }
 
             @Override

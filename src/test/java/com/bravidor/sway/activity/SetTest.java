@@ -16,6 +16,8 @@ import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.standin.StandInServer;
 import com.bravidor.sway.utils.AppCache;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -115,6 +118,29 @@ public class SetTest extends SwayTestBase {
         tap(R.id.ll_updateapp);
         waitFor("the version check", () -> "已是最新版本，不需要更新！".equals(stateText()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVersionReplyWithoutDataOnlyClosesTheStateDialog() throws Exception {
+        String refusal = "{\"status\":{\"code\":500,\"tip\":\"维护中\"},\"data\":null}";
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", e -> {
+            e.sendResponseHeaders(200, refusal.getBytes(StandardCharsets.UTF_8).length);
+            e.getResponseBody().write(refusal.getBytes(StandardCharsets.UTF_8));
+            e.close();
+        });
+        busy.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        open();
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        try {
+            tap(R.id.ll_updateapp);
+            waitFor("the reply", () -> !"检查中...".equals(stateText()));
+            assertEquals(refusal, stateText());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            busy.stop(0);
+        }
     }
 
     @Test
