@@ -56,7 +56,7 @@ public  abstract  class BaseActivity extends AppCompatActivity {
         builder.setView(layout);
         builder.setCancelable(false);
         dialog = builder.create();
-        islogin = MyShardPUtil.getBoolByKey("islogin", false);
+        islogin = MyShardPUtil.getBoolByKey("isLogin", false);
     }
     /**
      * Returns true as soon as any value is null or empty, and false otherwise, including when no

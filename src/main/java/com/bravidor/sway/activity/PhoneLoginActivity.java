@@ -93,9 +93,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             //点击获取验证码按钮
             case R.id.bv_check_code:
 
-                ed_code.setEnabled(true);
-                ed_code.setFocusable(true);
-
                 RequestParams params=new RequestParams("http://www.app-host.example/api/sendCode");
                 if (checkPhone()){
                     params.addBodyParameter("userPhone",ed_phone.getText().toString());
@@ -107,6 +104,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             RootEntity<LoginUser> loginUserRootEntity = JsonUtils2.fromJson(result, new TypeToken<RootEntity<LoginUser>>() {});
                             if (loginUserRootEntity.getStatus().getCode()==200){
 
+                                ed_code.setEnabled(true);
+                                ed_code.setFocusable(true);
                                 bv_check_code.setEnabled(false);
                                 AppCache.getInstance().setLogin("logId",loginUserRootEntity.getData().getLogId());
                                 L.i(loginUserRootEntity.getData().getLogId()+"----------");
@@ -133,7 +132,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(PhoneLoginActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -176,7 +175,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             AppCache.getInstance().setLogin("signName",rootEntity.getData().getUser().getSignName());
                             AppCache.getInstance().setLogin("AUTHOR_IMG_URL",rootEntity.getData().getUser().getUserImgUrl());
                             AppCache.getInstance().setValue("loginSuccess",result);
-                            AppCache.getInstance().setLogin("userSex",rootEntity.getData().getUser().toString());
+                            AppCache.getInstance().setLogin("userSex",rootEntity.getData().getUser().getUserSex()+"");
                             AppCache.getInstance().setLogin(KeyConstants.workCount,rootEntity.getData().getWorkCount()+"");
                             AppCache.getInstance().setLogin(KeyConstants.attentionCount,rootEntity.getData().getAttentionCount()+"");
                             AppCache.getInstance().setLogin(KeyConstants.collectCount,rootEntity.getData().getCollectCount()+"");
@@ -188,7 +187,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(PhoneLoginActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -216,7 +215,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() != 0) {
+        if (ed_phone.length() != 0) {
             //输入框已经输入 则叉号显示
             ivDeleteText.setVisibility(View.VISIBLE);
         } else {
