@@ -85,6 +85,7 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 		super.onResume();
 		currentPage = 1;
 		myCollectionList.clear();
+		adapter.notifyDataSetChanged();
 		getDataFromNet();
 
 	}
@@ -144,7 +145,7 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(MyCollectionActivity.this, "加载失败！", Toast.LENGTH_LONG).show();
 				
 			}
 
@@ -268,6 +269,14 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				L.i("http://www.app.example/api/cancelAllCollect"+"--------"+ex.toString());
+				Toast.makeText(MyCollectionActivity.this, "取消收藏失败！", Toast.LENGTH_LONG).show();
+				/**未删除：恢复数量并重新加载*/
+				AppCache.getInstance().setLogin(KeyConstants.collectCount,
+						Integer.parseInt(AppCache.getInstance().getLogin(KeyConstants.collectCount)) + isSelectList.size() + "");
+				currentPage = 1;
+				myCollectionList.clear();
+				adapter.notifyDataSetChanged();
+				getDataFromNet();
 			}
 
 			@Override

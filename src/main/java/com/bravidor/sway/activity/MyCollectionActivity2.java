@@ -10,11 +10,13 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bravidor.sway.R;
 import com.bravidor.sway.adapter.MyCollectionAdapter2;
+import com.bravidor.sway.constants.SwayURL;
 import com.bravidor.sway.entity.MyCollection;
 import com.bravidor.sway.entity.RootEntity;
 import com.bravidor.sway.utils.AppCache;
@@ -24,6 +26,9 @@ import com.bravidor.sway.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
@@ -107,7 +112,7 @@ public class MyCollectionActivity2 extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MyCollectionActivity2.this, "加载失败！", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -233,10 +238,14 @@ public class MyCollectionActivity2 extends BaseActivity implements View.OnClickL
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    JSONArray worksIds = new JSONArray();
                     for (int i = 0; i < myCollectionList.size(); ++i) {
-                        if (selectItems.get(i))
+                        if (selectItems.get(i)) {
+                            worksIds.put(myCollectionList.get(i).getWorksId());
                             myCollectionList.set(i, null);
+                        }
                     }
+                    setDataToNet(worksIds);
                     while (myCollectionList.contains(null)) {
                         myCollectionList.remove(null);
                     }
@@ -259,6 +268,41 @@ public class MyCollectionActivity2 extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * 取消收藏(批量)
+     */
+    private void setDataToNet(JSONArray worksIds) {
+        RequestParams params = new RequestParams(SwayURL.cancelAllCollect);
+        params.setAsJsonContent(true);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", AppCache.getInstance().getValue("userId"));
+            json.put("worksIds", worksIds);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.setBodyContent(json.toString());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                RootEntity entity = new Gson().fromJson(result, RootEntity.class);
+                Toast.makeText(MyCollectionActivity2.this, entity.getStatus().getTip(), Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(MyCollectionActivity2.this, "取消收藏失败！", Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
      * 长按进入选择状态并选中当前项
      */
     @Override
@@ -274,6 +318,7 @@ public class MyCollectionActivity2 extends BaseActivity implements View.OnClickL
             setState(true);
             adapter.setIsState(true);
             setSelectNum();
+            return true;    // 已处理，抬起时不再触发点击
         }
 
         return false;

@@ -83,7 +83,7 @@ public class MyCollection {
     }
 
     public String getAuthorId() {
-        return SwayURL.BASE_IMG_URL+authorId;
+        return authorId;
     }
 
     public void setAuthorId(String authorId) {

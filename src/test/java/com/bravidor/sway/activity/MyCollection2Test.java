@@ -1,7 +1,10 @@
 package com.bravidor.sway.activity;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.bravidor.sway.SwayTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,5 +119,21 @@ public class MyCollection2Test extends SwayTestBase {
         askDelete("确认删除所选项目?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(0, names().size());
         assertSelecting(false);
+    }
+
+    @Test
+    public void heldPressKeepsItsPickAndDeleteReachesServer() throws Exception {
+        open();
+        View item = grid.getChildAt(1);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("oxo 已选择1项", picks());
+        askDelete("确认删除所选项目?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the server's reply", () -> "已取消 1 个收藏".equals(ShadowToast.getTextOfLatestToast()));
+        String left = api("/api/myCollect?userId=1&currentPage=1");
+        assertTrue(left.contains("Red Car") && !left.contains("橘猫") && left.contains("雷峰塔"));
     }
 }

@@ -100,4 +100,15 @@ public class MyCollectionTest extends SwayTestBase {
         tap(1);
         assertOpens("2");
     }
+
+    @Test
+    public void failedCancelIsToldAndCountKept() throws Exception {
+        open();
+        edit.performClick();
+        tap(0);
+        server.stop();
+        edit.performClick();
+        waitFor("the failure", () -> ShadowToast.showedToast("取消收藏失败！"));
+        assertEquals("3", AppCache.getInstance().getLogin("collectCount"));
+    }
 }
