@@ -44,12 +44,13 @@ public class MyFoucsActivity extends BaseActivity {
     private PullToRefreshBase.OnRefreshListener2<ListView> refListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            datas.clear();
+            adapter.notifyDataSetChanged();
+            currentPage = 1;
             getDataFromNet();
         }
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            datas.clear();
-            currentPage = 1;
             getDataFromNet();
         }
     };

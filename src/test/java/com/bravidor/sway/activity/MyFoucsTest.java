@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.utils.AppCache;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class MyFoucsTest extends SwayTestBase {
 
     private ListView list;
+    private PullToRefreshListView ptr;
 
     private void open() throws Exception {
         api("/api/attention?userId=1&authorId=2");
@@ -34,7 +37,8 @@ public class MyFoucsTest extends SwayTestBase {
         Intent i = openFromMe(main, R.id.layout_myLike);
         assertEquals(MyFoucsActivity.class.getName(), i.getComponent().getClassName());
         MyFoucsActivity a = Robolectric.buildActivity(MyFoucsActivity.class, i).setup().get();
-        list = ((PullToRefreshListView) a.findViewById(R.id.listView_focus)).getRefreshableView();
+        ptr = a.findViewById(R.id.listView_focus);
+        list = ptr.getRefreshableView();
         waitFor("the followed users", () -> names().size() == 2);
     }
 
@@ -67,5 +71,26 @@ public class MyFoucsTest extends SwayTestBase {
         assertEquals(Arrays.asList("Ma/1"), names());
         String left = api("/api/myAttention?userId=1&currentPage=1");
         assertTrue(left.contains("\"Ma\"") && !left.contains("Zhou"));
+    }
+
+    /** What a finished pull gesture does: the refreshing state, then the list's OnRefreshListener2. */
+    private void pull(boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
+        ptr.setRefreshing(false);
+        if (up) l.onPullUpToRefresh(ptr);
+        else l.onPullDownToRefresh(ptr);
+        waitFor("the refresh", () -> !ptr.isRefreshing());
+    }
+
+    @Test
+    public void pullUpAsksNextPageAndPullDownReloads() throws Exception {
+        open();
+        api("/api/cancelAttention?userId=1&authorId=2");
+        pull(true);
+        assertEquals(Arrays.asList("Ma/1", "Zhou/1"), names());
+        pull(false);
+        assertEquals(Arrays.asList("Ma/1"), names());
     }
 }
