@@ -115,7 +115,6 @@ public class ReplyActivity extends BaseActivity {
             case R.id.bt_commit:
                 et_commit_text.clearFocus();
                 String text = et_commit_text.getText().toString();
-                et_commit_text.setText("");
                 if (isNullOrEmpty(text)){
                     et_commit_text.setError("请输入评论的内容");
                     return;
@@ -153,9 +152,11 @@ public class ReplyActivity extends BaseActivity {
             x.http().post(config, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    //评论成功 重新加载评论列表
+                    //评论成功 清空输入框并重新加载评论列表
+                    et_commit_text.setText("");
                     currentPage = 1;
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     getComment();
                 }
 
@@ -185,6 +186,7 @@ public class ReplyActivity extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             currentPage = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getComment();
         }
 

@@ -89,7 +89,8 @@ public class CommentAdapter extends MyBaseAdapter<Comment> {
 						user.setUserImgUrl(AppCache.getInstance().getLogin("AUTHOR_IMG_URL"));
 						user.setUserName(AppCache.getInstance().getLogin("userName"));
 						comment1.setUser(user);
-						comment.getChilds().add(comment1);
+						if (comment.getChilds() != null)	// 尚无回复时服务器可能给 null
+							comment.getChilds().add(comment1);
 						commentWork(comment1,holder.replyList);
 					}
 				});

@@ -135,8 +135,10 @@ public class FriendsAdapter extends BaseAdapter {
                                     entity = gson.fromJson(result, RootEntity.class);
                                     if (entity.getStatus().getCode() == 200) {
                                         Toast.makeText(context, entity.getStatus().getTip(), Toast.LENGTH_LONG).show();
+                                        data.setIsParaise(1);
                                         holder.iv_collection.setImageResource(R.mipmap.praise_pre);
                                     }else if (entity.getStatus().getCode() == 100){
+                                        data.setIsParaise(1);
                                         holder.iv_collection.setImageResource(R.mipmap.praise_pre);
                                         Toast.makeText(context, entity.getStatus().getTip(), Toast.LENGTH_LONG).show();
                                     }
@@ -147,6 +149,7 @@ public class FriendsAdapter extends BaseAdapter {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             System.out.println(">>>>>>>>>>ex:"+ex.getMessage());
+                            Toast.makeText(context, "点赞失败！" + ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override

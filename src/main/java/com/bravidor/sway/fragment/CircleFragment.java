@@ -61,6 +61,7 @@ public class CircleFragment extends BaseFragment {
             // replaces the rows instead of adding to them.
             currentPage = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             getDataFromNet();
 
         }
@@ -110,6 +111,7 @@ public class CircleFragment extends BaseFragment {
         L.i("------onResume()-------");
         currentPage = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         getDataFromNet();
 
     }

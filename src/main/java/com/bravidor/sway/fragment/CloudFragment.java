@@ -43,6 +43,7 @@ public class CloudFragment extends BaseFragment {
             // The old rows are cleared before the page is reset, so the reload starts from an
             // empty list.
             datas.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
             getDataFromNet();
 

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,10 +61,8 @@ public class CircleFeedTest extends SwayTestBase {
         waitFor("the refresh", () -> !ptr.isRefreshing());
     }
 
-    @Test
-    public void feedPraiseShareReplyAndOpen() throws Exception {
-        api("/api/paraise?userId=1&worksId=6");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Logs in, opens tab 3 and waits for the feed; returns the circle's pull-to-refresh list. */
+    private PullToRefreshListView open(MainActivity main) {
         login("13800000001");
         main.findViewById(R.id.rl_know_three).performClick();
         idleFor(10);
@@ -73,6 +72,14 @@ public class CircleFeedTest extends SwayTestBase {
         }
         list = ptr.getRefreshableView();
         waitFor("the feed", () -> rows() == 7);
+        return ptr;
+    }
+
+    @Test
+    public void feedPraiseShareReplyAndOpen() throws Exception {
+        api("/api/paraise?userId=1&worksId=6");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshListView ptr = open(main);
         View first = row(0), second = row(1);
         assertEquals("Lin", text(first, R.id.tv_friends_name));
         assertEquals("老城门楼", text(first, R.id.tv_image_desc));
@@ -105,5 +112,15 @@ public class CircleFeedTest extends SwayTestBase {
         pull(ptr, false);
         assertEquals(7, rows());
         assertEquals(R.mipmap.praise_pre, icon(row(0)));
+    }
+
+    @Test
+    public void resumeEmptiesListAndAdapterTogether() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        open(c.get());
+        row(0);
+        c.pause().resume();
+        list.layout(0, 0, 480, 7999); // a layout pass before the reload's reply
+        waitFor("the reloaded feed", () -> rows() == 7);
     }
 }
