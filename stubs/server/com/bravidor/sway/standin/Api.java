@@ -266,7 +266,11 @@ final class Api {
                 User u = user(need(r, "userId"));
                 return ok(list(slice(newest(works.values().stream().filter(w -> w.authorId.equals(u.id)))
                                 .collect(Collectors.toList()), page).stream(),
-                        w -> pick(workJson(w, u.id), "worksId", "worksName", "worksImgUrl", "worksUrl", "worksStatus")));
+                        w -> {
+                            JsonObject o = pick(workJson(w, u.id), "worksId", "worksName", "worksImgUrl", "worksUrl", "worksStatus");
+                            o.addProperty("publicTime", w.time);
+                            return o;
+                        }));
             }
             case "findWorksComment": {
                 Work w = work(need(r, "worksId"));

@@ -84,6 +84,7 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    showStateDialog(3, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
@@ -168,6 +169,7 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    showStateDialog(3, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
@@ -353,6 +355,12 @@ public class UploadActivity extends BaseActivity {
                 x.http().post(parme, new Callback.ProgressCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        RootEntity entity = new Gson().fromJson(result, RootEntity.class);
+                        if (entity.getStatus().getCode() != 200) {     // 服务器未收下图片：缓存到本地
+                            showStateDialog(3, entity.getStatus().getTip() + "，数据已经自动缓存到本地。");
+                            saveLocal();
+                            return;
+                        }
                         save_net.setText("完成");
                         int content = Integer.valueOf(AppCache.getInstance().getLogin(KeyConstants.workCount));
                         AppCache.getInstance().setLogin(KeyConstants.workCount,String.valueOf(content+1));

@@ -164,6 +164,11 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
             x.http().post(parme, new Callback.ProgressCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    RootEntity entity = new Gson().fromJson(result, RootEntity.class);
+                    if (entity.getStatus().getCode() != 200) {     // 服务器未收下图片：保留本地作品
+                        activity.showStateDialog(3, entity.getStatus().getTip());
+                        return;
+                    }
                     activity.showStateDialog(3, "完成！");
                     new PicLogBiz().delete(log.getId());
                     mDatas.remove(log);

@@ -66,7 +66,7 @@ public class TimelineAdapter extends BaseAdapter {
         }
         viewHolder.iv_work_title.setText(myCloudWork.getWorksName());
         ImageLoader.getInstance().displayImage(myCloudWork.getWorksImgUrl(),viewHolder.img_work);
-        viewHolder.time.setText(TimeUtils.getMonthDay(System.currentTimeMillis()));
+        viewHolder.time.setText(TimeUtils.getMonthDay(myCloudWork.getPublicTime()));
         // 按作品状态设置时间轴图标，仅状态3显示发布按钮
         switch (myCloudWork.getWorksStatus()){
             case 1:

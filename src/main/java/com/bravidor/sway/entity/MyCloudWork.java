@@ -12,6 +12,7 @@ public class MyCloudWork {
     private String worksImgUrl;//相对 SwayURL.BASE_IMG_URL 的路径
     private String worksUrl;
     private int worksStatus;//作品状态 1..5
+    private long publicTime;//发布时间
 
     public String getWorksId() {
         return worksId;
@@ -31,5 +32,9 @@ public class MyCloudWork {
 
     public int getWorksStatus() {
         return worksStatus;
+    }
+
+    public long getPublicTime() {
+        return publicTime;
     }
 }

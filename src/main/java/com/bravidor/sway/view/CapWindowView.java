@@ -65,6 +65,7 @@ public class CapWindowView extends View {
             int height = outRect.bottom / 2 + outRect.right / 4;
             int width = outRect.right;
             updateRect(upDown, leftRight, height, width);
+            frist = true;
         } else {
             frist = true;
         }

@@ -12,6 +12,7 @@ import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.biz.PicLogBiz;
 import com.bravidor.sway.entity.PicLog;
 import com.bravidor.sway.utils.TimeUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -130,5 +132,36 @@ public class MyProjectTest extends SwayTestBase {
         Intent detail = shadowOf(project).getNextStartedActivity();
         assertEquals(ModelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("WORK_ID"));
+    }
+
+    @Test
+    public void refusedUploadKeepsTheDraft() throws Exception {
+        File one = photos(tmp, 1);
+        draft("Teapot", one, 1700000000000L); // saved by user 1, uploaded by user 3: the server refuses the images
+        openFromMe("13800000003");
+        ListView list = (ListView) project.findViewById(R.id.lv_local_piclog);
+        row(list, 0).findViewById(R.id.ib_upload).performClick();
+        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "只有作者能上传作品图片".equals(
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_diallog_text)).getText().toString()));
+        assertEquals(1, new PicLogBiz().queryAll().size());
+        assertEquals(1, one.listFiles().length);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void cloudRowsShowTheirOwnDateAndPullDownReloads() throws Exception {
+        openFromMe("13800000001");
+        project.findViewById(R.id.tv_cloud).performClick();
+        idleFor(10);
+        PullToRefreshListView ptr = (PullToRefreshListView) project.findViewById(R.id.listView_myProject);
+        ListView list = ptr.getRefreshableView();
+        waitFor("the works", () -> list.getAdapter().getCount() - 2 == 3);
+        assertEquals("雷峰塔", text(row(list, 2), R.id.iv_work_title));
+        assertEquals(TimeUtils.getMonthDay(System.currentTimeMillis() - 3 * 86400000L), text(row(list, 2), R.id.time));
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+        list.layout(0, 0, 480, 3999); // a layout pass before the reload's reply
+        waitFor("the reload", () -> list.getAdapter().getCount() - 2 == 3);
     }
 }
