@@ -3,6 +3,7 @@ package com.bravidor.sway;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bravidor.sway.activity.MainActivity;
@@ -12,6 +13,7 @@ import com.bravidor.sway.utils.AppCache;
 
 import com.bravidor.sway.constants.SwayURL;
 import com.bravidor.sway.standin.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -136,6 +138,17 @@ public abstract class SwayTestBase {
     /** Advances the main looper's clock by ms, running the timers and delayed messages due. */
     protected void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** What a finished pull gesture does (up: at the bottom): the refreshing state, then the view's OnRefreshListener2. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> void startPull(PullToRefreshBase<V> ptr, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<V> l = (PullToRefreshBase.OnRefreshListener2<V>) f.get(ptr);
+        ptr.setRefreshing(false);
+        if (up) l.onPullUpToRefresh(ptr);
+        else l.onPullDownToRefresh(ptr);
     }
 
     /** A direct GET (no proxy) to the stand-in server, e.g. api("/api/userInfo?userId=1"); returns the body. */

@@ -6,20 +6,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.fragment.RecommendFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +62,6 @@ public class CameraAndSearchResultsTest extends SwayTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void searchResultsTitleAndEmptyGrid() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         SearchResultsActivity r = Robolectric.buildActivity(SearchResultsActivity.class,
@@ -73,12 +69,8 @@ public class CameraAndSearchResultsTest extends SwayTestBase {
         assertEquals("Cars", ((TextView) r.findViewById(R.id.tv_title_text)).getText().toString());
         PullToRefreshGridView gv = r.findViewById(R.id.gv_works);
         assertEquals(0, gv.getRefreshableView().getAdapter().getCount());
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
         for (boolean up : new boolean[] {true, false}) { // a pull at the bottom, then at the top
-            gv.setRefreshing(false);
-            if (up) ((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv)).onPullUpToRefresh(gv);
-            else ((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv)).onPullDownToRefresh(gv);
+            startPull(gv, up);
             idleFor(10);
             assertFalse(gv.isRefreshing());
         }

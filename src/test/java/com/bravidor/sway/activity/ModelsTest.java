@@ -10,14 +10,12 @@ import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.standin.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -55,14 +53,8 @@ public class ModelsTest extends SwayTestBase {
     }
 
     /** Returns the count the grid shows right after the pull, before the server answers. */
-    @SuppressWarnings("unchecked")
     private int pull(boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv);
-        gv.setRefreshing(false);
-        if (up) l.onPullUpToRefresh(gv);
-        else l.onPullDownToRefresh(gv);
+        startPull(gv, up);
         int atOnce = gv.getRefreshableView().getCount();
         waitFor("the refresh to end", () -> !gv.isRefreshing());
         return atOnce;

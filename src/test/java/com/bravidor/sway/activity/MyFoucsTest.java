@@ -8,14 +8,12 @@ import android.widget.TextView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.utils.AppCache;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,14 +71,8 @@ public class MyFoucsTest extends SwayTestBase {
         assertTrue(left.contains("\"Ma\"") && !left.contains("Zhou"));
     }
 
-    /** What a finished pull gesture does: the refreshing state, then the list's OnRefreshListener2. */
     private void pull(boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-        ptr.setRefreshing(false);
-        if (up) l.onPullUpToRefresh(ptr);
-        else l.onPullDownToRefresh(ptr);
+        startPull(ptr, up);
         waitFor("the refresh", () -> !ptr.isRefreshing());
     }
 

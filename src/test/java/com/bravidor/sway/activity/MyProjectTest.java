@@ -12,7 +12,6 @@ import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.biz.PicLogBiz;
 import com.bravidor.sway.entity.PicLog;
 import com.bravidor.sway.utils.TimeUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -158,9 +156,7 @@ public class MyProjectTest extends SwayTestBase {
         waitFor("the works", () -> list.getAdapter().getCount() - 2 == 3);
         assertEquals("雷峰塔", text(row(list, 2), R.id.iv_work_title));
         assertEquals(TimeUtils.getMonthDay(System.currentTimeMillis() - 3 * 86400000L), text(row(list, 2), R.id.time));
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+        startPull(ptr, false);
         list.layout(0, 0, 480, 3999); // a layout pass before the reload's reply
         waitFor("the reload", () -> list.getAdapter().getCount() - 2 == 3);
     }

@@ -10,14 +10,12 @@ import android.widget.TextView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.view.XCFlowLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +61,9 @@ public class SearchTest extends SwayTestBase {
     }
 
     /** Pulls up at the bottom of the grid, as the user does, and waits for the refresh to end. */
-    @SuppressWarnings("unchecked")
     private void pullUp(int gridId) throws Exception {
         PullToRefreshGridView gv = search.findViewById(gridId);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        gv.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(gv)).onPullUpToRefresh(gv);
+        startPull(gv, true);
         waitFor("the refresh to end", () -> !gv.isRefreshing());
     }
 

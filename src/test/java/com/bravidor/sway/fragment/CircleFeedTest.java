@@ -12,7 +12,6 @@ import com.bravidor.sway.SwayTestBase;
 import com.bravidor.sway.activity.MainActivity;
 import com.bravidor.sway.activity.ModelDetailActivity;
 import com.bravidor.sway.activity.ReplyActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +48,8 @@ public class CircleFeedTest extends SwayTestBase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** What a finished pull gesture does: the refreshing state, then the list's OnRefreshListener2. */
     private void pull(PullToRefreshListView ptr, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-        ptr.setRefreshing(false);
-        if (up) l.onPullUpToRefresh(ptr);
-        else l.onPullDownToRefresh(ptr);
+        startPull(ptr, up);
         waitFor("the refresh", () -> !ptr.isRefreshing());
     }
 
