@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -38,13 +39,17 @@ public class DownloadTest extends SwayTestBase {
 
     private MainActivity main;
 
-    private void download(String id) {
+    private ModelDetailActivity detail(String id) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ModelDetailActivity d = Robolectric.buildActivity(ModelDetailActivity.class, new Intent(main, ModelDetailActivity.class)
                 .putExtra("WORKS_URL", "works/" + id + ".zip").putExtra("WORK_ID", id)).setup().get();
         WebView web = ((MyWebViewProgress) d.findViewById(R.id.webViewWithProgress)).getWebView();
         waitFor("findWorksById", () -> shadowOf(web).getLastLoadedUrl() != null);
-        d.findViewById(R.id.linear_downloader).performClick();
+        return d;
+    }
+
+    private void download(String id) {
+        detail(id).findViewById(R.id.linear_downloader).performClick();
     }
 
     private GridView openList() {
@@ -112,9 +117,15 @@ public class DownloadTest extends SwayTestBase {
 
     @Test
     public void stoppedTaskOffersStartRestartsToTheEndAndRemoveDropsIt() throws Exception {
-        download("2");
-        // stopped as the list's 暂停 does, at once: a click can't reliably catch a loopback download mid-way
-        DownloadManager.getInstance().stopDownload(DownloadManager.getInstance().getDownloadInfo(0));
+        ModelDetailActivity d = detail("2");
+        // stopped as the list's 暂停 does, while a socket that answers nothing holds the download
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            d.findViewById(R.id.linear_downloader).performClick();
+            DownloadManager.getInstance().stopDownload(DownloadManager.getInstance().getDownloadInfo(0));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        }
         GridView list = openList();
         assertEquals("开始", text(list, R.id.download_stop_btn));
         assertEquals(View.GONE, btn(list, R.id.download_look_btn).getVisibility());
