@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bravidor.sway.activity.MainActivity;
 import com.bravidor.sway.activity.PhoneLoginActivity;
@@ -37,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +152,14 @@ public abstract class SwayTestBase {
         ptr.setRefreshing(false);
         if (up) l.onPullUpToRefresh(ptr);
         else l.onPullDownToRefresh(ptr);
+    }
+
+    /** The titles (tv_title) of the grid's rows shown, after the main looper has run for 20 ms. */
+    protected List<String> names(GridView grid) {
+        idleFor(20);
+        List<String> l = new ArrayList<>();
+        for (int c = 0; c < grid.getChildCount(); c++) l.add(((TextView) grid.getChildAt(c).findViewById(R.id.tv_title)).getText().toString());
+        return l;
     }
 
     /** A direct GET (no proxy) to the stand-in server, e.g. api("/api/userInfo?userId=1"); returns the body. */

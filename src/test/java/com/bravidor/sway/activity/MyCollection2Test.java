@@ -17,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +35,7 @@ public class MyCollection2Test extends SwayTestBase {
         login("13800000001");
         a = Robolectric.buildActivity(MyCollectionActivity2.class).setup().get();
         grid = a.findViewById(R.id.gridView_myCollection);
-        waitFor("the collection", () -> names().size() == 3);
-    }
-
-    private List<String> names() {
-        idleFor(20);
-        List<String> l = new ArrayList<>();
-        for (int c = 0; c < grid.getChildCount(); c++) l.add(((TextView) grid.getChildAt(c).findViewById(R.id.tv_title)).getText().toString());
-        return l;
+        waitFor("the collection", () -> names(grid).size() == 3);
     }
 
     private String picks() {
@@ -97,7 +88,7 @@ public class MyCollection2Test extends SwayTestBase {
         assertEquals("ooo 已选择0项", picks());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         askDelete("确认删除所选项目?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Arrays.asList("橘猫", "雷峰塔"), names());
+        assertEquals(Arrays.asList("橘猫", "雷峰塔"), names(grid));
         assertTrue(picks().startsWith("oo "));
         assertSelecting(true);
     }
@@ -110,14 +101,14 @@ public class MyCollection2Test extends SwayTestBase {
         askDelete("当前未选中项目").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         askDelete("确认删除所选项目?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(3, names().size());
+        assertEquals(3, names(grid).size());
         tap(R.id.tv_cancle);
         assertSelecting(false);
         assertEquals("--- 已选择1项", picks());
         longPress(2);
         tap(R.id.tv_select_all);
         askDelete("确认删除所选项目?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(0, names().size());
+        assertEquals(0, names(grid).size());
         assertSelecting(false);
     }
 

@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +38,7 @@ public class MyCollectionTest extends SwayTestBase {
         a = Robolectric.buildActivity(MyCollectionActivity.class, i).setup().get();
         grid = a.findViewById(R.id.gridView_myCollection);
         edit = a.findViewById(R.id.tv_editor);
-        waitFor("the collection", () -> names().size() == 3);
-    }
-
-    private List<String> names() {
-        idleFor(20);
-        List<String> l = new ArrayList<>();
-        for (int c = 0; c < grid.getChildCount(); c++) l.add(((TextView) grid.getChildAt(c).findViewById(R.id.tv_title)).getText().toString());
-        return l;
+        waitFor("the collection", () -> names(grid).size() == 3);
     }
 
     private void tap(int pos) {
@@ -68,7 +59,7 @@ public class MyCollectionTest extends SwayTestBase {
     @Test
     public void pickedRowsAreRemovedOnServerAndRowOpensWork() throws Exception {
         open();
-        assertEquals(Arrays.asList("Red Car", "橘猫", "雷峰塔"), names());
+        assertEquals(Arrays.asList("Red Car", "橘猫", "雷峰塔"), names(grid));
         edit.performClick();
         assertEquals("确认删除", edit.getText().toString());
         tap(0);
@@ -76,7 +67,7 @@ public class MyCollectionTest extends SwayTestBase {
         assertTrue(picked(0) && !picked(1) && picked(2));
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
-        assertEquals(Arrays.asList("橘猫"), names());
+        assertEquals(Arrays.asList("橘猫"), names(grid));
         assertEquals("1", AppCache.getInstance().getLogin("collectCount"));
         waitFor("the server's reply", () -> "已取消 2 个收藏".equals(ShadowToast.getTextOfLatestToast()));
         String left = api("/api/myCollect?userId=1&currentPage=1");
@@ -94,7 +85,7 @@ public class MyCollectionTest extends SwayTestBase {
         assertFalse(picked(1));
         assertNull(shadowOf(a).getNextStartedActivity());
         edit.performClick();
-        assertEquals(3, names().size());
+        assertEquals(3, names(grid).size());
         assertEquals("3", AppCache.getInstance().getLogin("collectCount"));
         assertEquals(3, api("/api/myCollect?userId=1&currentPage=1").split("worksId").length - 1);
         tap(1);
