@@ -173,7 +173,7 @@ public abstract class SwayTestBase {
         }
     }
 
-    /** The phone login of job 14 through PhoneLoginActivity; start MainActivity first (it initialises AppCache). */
+    /** The phone login through PhoneLoginActivity; start MainActivity first (it initialises AppCache). */
     protected void login(String phone) {
         PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.ed_phone)).setText(phone);

@@ -2,8 +2,8 @@
  * Stand-in for the app's API server, which can't be had. Not the real backend: a small working
  * replacement on loopback (plain HTTP, a CONNECT relay for https, and an HTTPS server with the committed
  * key stubs/server/backend.p12), started by the tests and by hand (main). The app reaches it through the
- * JVM proxy settings http(s).proxyHost/Port, so it answers every path for any Host. What it answers is
- * described in SERVER.md; the store and the endpoints are in Api, the request parsing in Req.
+ * JVM proxy settings http(s).proxyHost/Port, so it answers every path for any Host. The store and
+ * the endpoints it answers are in Api, the request parsing in Req.
  */
 package com.bravidor.sway.standin;
 

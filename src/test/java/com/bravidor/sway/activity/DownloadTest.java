@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the detail screen's download, the download list (stop, restart, remove) and its look (unzip) step. */
+/** The detail screen's download, the download list (stop, restart, remove) and its look (unzip) step. */
 public class DownloadTest extends SwayTestBase {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the main screen's four tabs, the login rule of tab 3 and back twice to exit. */
+/** The main screen's four tabs, the login rule of tab 3 and back twice to exit. */
 public class MainTabsTest extends SwayTestBase {
 
     private MainActivity main;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the model detail screen: the work's state, praise, collect, follow, share, menu and viewer buttons. */
+/** The model detail screen: the work's state, praise, collect, follow, share, menu and viewer buttons. */
 public class ModelDetailTest extends SwayTestBase {
 
     private ModelDetailActivity a;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the second collection screen: long press selects, select all / clear / count, delete after confirming. */
+/** The second collection screen: long press selects, select all / clear / count, delete after confirming. */
 public class MyCollection2Test extends SwayTestBase {
 
     private MyCollectionActivity2 a;

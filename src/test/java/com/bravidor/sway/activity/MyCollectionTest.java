@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the collection, opened from Me's row: 编辑, pick, 确认删除 removes on the server; a row opens the work. */
+/** The collection, opened from Me's row: 编辑, pick, 确认删除 removes on the server; a row opens the work. */
 public class MyCollectionTest extends SwayTestBase {
 
     private MyCollectionActivity a;

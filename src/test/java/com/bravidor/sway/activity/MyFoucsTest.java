@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the followed users, opened from Me's row; a row's delete unfollows on the server. */
+/** The followed users, opened from Me's row; a row's delete unfollows on the server. */
 public class MyFoucsTest extends SwayTestBase {
 
     private ListView list;

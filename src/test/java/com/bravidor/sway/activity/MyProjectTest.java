@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: 我的作品 with its pages 本地 (drafts) and 云端 (uploaded works). */
+/** 我的作品 with its pages 本地 (drafts) and 云端 (uploaded works). */
 public class MyProjectTest extends SwayTestBase {
 
     @Rule

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the profile screen, opened from the Me tab's profile row. */
+/** The profile screen, opened from the Me tab's profile row. */
 public class MySnsTest extends SwayTestBase {
     private MainActivity main;
     private MySnsActivity a;

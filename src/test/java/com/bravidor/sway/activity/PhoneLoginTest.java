@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the phone login screen, opened from the login dialog's phone row. */
+/** The phone login screen, opened from the login dialog's phone row. */
 public class PhoneLoginTest extends SwayTestBase {
     private PhoneLoginActivity a;
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: a work's comments and replies (ReplyActivity with the worksId the circle row sends). */
+/** A work's comments and replies (ReplyActivity with the worksId the circle row sends). */
 public class ReplyTest extends SwayTestBase {
 
     private ReplyActivity reply;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: search: recommended tags and works, search by the keyboard or a tag, open a work, close. */
+/** Search: recommended tags and works, search by the keyboard or a tag, open a work, close. */
 public class SearchTest extends SwayTestBase {
 
     private SearchActivity search;

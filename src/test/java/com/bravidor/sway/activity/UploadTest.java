@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: UploadActivity with UploadActivitysavepath = a folder of photos. */
+/** UploadActivity with UploadActivitysavepath = a folder of photos. */
 public class UploadTest extends SwayTestBase {
 
     @Rule

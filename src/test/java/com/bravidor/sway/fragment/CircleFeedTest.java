@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the circle tab's feed of newest works. */
+/** The circle tab's feed of newest works. */
 public class CircleFeedTest extends SwayTestBase {
 
     private ListView list;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home feed, tab 1's first page (HomeFragment), against the seed data. A tall screen lays out every row. */
+/** The home feed, tab 1's first page (HomeFragment), against the seed data. A tall screen lays out every row. */
 @Config(qualifiers = "h3000dp")
 public class HomeFeedTest extends SwayTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the four pages of tab 1 (RecommendFragment), their labels and underline, and the title bar's icons. */
+/** The four pages of tab 1 (RecommendFragment), their labels and underline, and the title bar's icons. */
 public class RecommendPagerTest extends SwayTestBase {
 
     private static final int[] TABS = {R.id.linear_recommend, R.id.linear_friend, R.id.linear_phone, R.id.linear_chat};

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Me tab (tab 4) logged out and logged in. */
+/** The Me tab (tab 4) logged out and logged in. */
 public class SelfFragmentTest extends SwayTestBase {
     private MainActivity main;
     private View self;

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: tab 2 (TypeFragment) shows the server's types; a tap opens the works of that type. */
+/** Tab 2 (TypeFragment) shows the server's types; a tap opens the works of that type. */
 public class TypeGridTest extends SwayTestBase {
 
     private MainActivity main;

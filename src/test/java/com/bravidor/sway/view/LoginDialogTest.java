@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the login dialog that a "needs login" tap puts up. */
+/** The login dialog that a "needs login" tap puts up. */
 public class LoginDialogTest extends SwayTestBase {
     private static final String[] KEYS = {"userId", "userName", "userIcon", "userGender"};
     private MainActivity main;
