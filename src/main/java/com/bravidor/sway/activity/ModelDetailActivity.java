@@ -113,7 +113,7 @@ public class ModelDetailActivity extends Activity
 	 * Visibility state of layout_listView set by img_dots. 0 means shown and 1 means hidden. A
 	 * touch-down on the WebView re-shows the list only while this is 0.
 	 */
-	private int i = 0;
+	private int listState = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,8 +196,8 @@ public class ModelDetailActivity extends Activity
 			if (islogin) {
 				getDataToNetFollow();
 			} else {
-				LoginDiaLog apapter = new LoginDiaLog(this);
-				apapter.show();
+				LoginDiaLog loginDialog = new LoginDiaLog(this);
+				loginDialog.show();
 			}
 			break;
 		case R.id.linear_background:
@@ -216,13 +216,13 @@ public class ModelDetailActivity extends Activity
 			webView.loadUrl("javascript:playCenterAnim()");
 			break;
 		case R.id.img_dots:
-			if (i == 0) {
+			if (listState == 0) {
 				layout_listView.setVisibility(View.GONE);
-				i = 1;
+				listState = 1;
 
-			} else if (i == 1) {
+			} else if (listState == 1) {
 				layout_listView.setVisibility(View.VISIBLE);
-				i = 0;
+				listState = 0;
 
 			}
 			break;
@@ -230,16 +230,16 @@ public class ModelDetailActivity extends Activity
 			if (islogin) {
 				getDataToNetPraise();
 			} else {
-				LoginDiaLog apapter = new LoginDiaLog(this);
-				apapter.show();
+				LoginDiaLog loginDialog = new LoginDiaLog(this);
+				loginDialog.show();
 			}
 			break;
 		case R.id.linear_collection:
 			if (islogin) {
 				getDataToNetCollection();
 			} else {
-				LoginDiaLog apapter = new LoginDiaLog(this);
-				apapter.show();
+				LoginDiaLog loginDialog = new LoginDiaLog(this);
+				loginDialog.show();
 			}
 			break;
 		case R.id.linear_share:
@@ -336,8 +336,8 @@ public class ModelDetailActivity extends Activity
 	 */
 	private void getDataToNetCollection() {
 
-		RequestParams pramen = new RequestParams("http://www.model-share.example/api/collectWorks");
-		pramen.setAsJsonContent(true);
+		RequestParams params = new RequestParams("http://www.model-share.example/api/collectWorks");
+		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
 		try {
 			// userId is read from AppCache at call time, and the works id from the intent that
@@ -349,16 +349,16 @@ public class ModelDetailActivity extends Activity
 			e.printStackTrace();
 		}
 
-		pramen.setBodyContent(json.toString());
-		x.http().post(pramen, new InnerHttpCallBack(R.id.linear_collection));
+		params.setBodyContent(json.toString());
+		x.http().post(params, new InnerHttpCallBack(R.id.linear_collection));
 	}
 
 	/**
 	 * 关注
 	 */
 	private void getDataToNetFollow() {
-		RequestParams pramen = new RequestParams("http://www.model-share.example/api/attention");
-		pramen.setAsJsonContent(true);
+		RequestParams params = new RequestParams("http://www.model-share.example/api/attention");
+		params.setAsJsonContent(true);
 		// authorId is read from worksById, so nothing is sent until the model data has loaded.
 		if (worksById == null || worksById.getData() == null) {
 			return;
@@ -374,8 +374,8 @@ public class ModelDetailActivity extends Activity
 			e.printStackTrace();
 		}
 
-		pramen.setBodyContent(json.toString());
-		x.http().post(pramen, new InnerHttpCallBack(R.id.linear_follows));
+		params.setBodyContent(json.toString());
+		x.http().post(params, new InnerHttpCallBack(R.id.linear_follows));
 	}
 
 	WebSettings settings;
@@ -455,8 +455,8 @@ public class ModelDetailActivity extends Activity
 	 */
 	private void getDataToNetPraise() {
 
-		RequestParams pramen = new RequestParams("http://www.model-share.example/api/paraise");
-		pramen.setAsJsonContent(true);
+		RequestParams params = new RequestParams("http://www.model-share.example/api/paraise");
+		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("worksId", getIntent().getStringExtra("WORK_ID"));
@@ -466,8 +466,8 @@ public class ModelDetailActivity extends Activity
 			e.printStackTrace();
 		}
 
-		pramen.setBodyContent(json.toString());
-		x.http().post(pramen, new InnerHttpCallBack(R.id.linear_prise));
+		params.setBodyContent(json.toString());
+		x.http().post(params, new InnerHttpCallBack(R.id.linear_prise));
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class ModelDetailActivity extends Activity
 			animation = AnimationUtils.loadAnimation(ModelDetailActivity.this, R.anim.listview_screen_annim);
 			if (animation != null) {
 				layout_listView.clearAnimation();
-				if (i == 0) {
+				if (listState == 0) {
 					layout_listView.setVisibility(View.VISIBLE);
 				}
 			}
