@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity {
         resultKeyword = keyValue;
         showOrHideInputMethod();
         //弹出提示
-        showStateDialog(1, "搜索中...");
+        showStateDialog(STATE_LODING, "搜索中...");
         //获取搜索词
         RequestParams parmera = new RequestParams("http://www.gallery.example/api/findWorksByKey");
         parmera.addQueryStringParameter("keyValue", keyValue);
@@ -309,14 +309,14 @@ public class SearchActivity extends BaseActivity {
                     resultCurrentPage++;
                 }
                 gv_result.onRefreshComplete();
-                showStateDialog(2, "完成！");
+                showStateDialog(STATE_FINISH, "完成！");
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 L.i("http://www.gallery.example/api/findWorksByTypeId----onError "+throwable.toString());
                 gv_result.onRefreshComplete();
-                showStateDialog(3, "错误！");
+                showStateDialog(STATE_ERROR, "错误！");
             }
 
             @Override

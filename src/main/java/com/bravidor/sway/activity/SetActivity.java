@@ -133,7 +133,7 @@ public class SetActivity extends BaseActivity {
     }
 
     private void upDateApp() {
-        showStateDialog(3, "检查中...");
+        showStateDialog(STATE_ERROR, "检查中...");
 
         String url = "http://www.gallery.example/api/getVersion";
         RequestParams params = new RequestParams(url);
@@ -141,7 +141,7 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 //无论返回都提示
-                showStateDialog(2,result);
+                showStateDialog(STATE_FINISH,result);
 
                 // An empty response, or one without a version, skips the version check entirely.
                 if (!JsonUtils2.isEmpty(result)) {
@@ -161,7 +161,7 @@ public class SetActivity extends BaseActivity {
                         showChooseDialog(version);
                     } else {
                         //不需要更新
-                        showStateDialog(3,"已是最新版本，不需要更新！");
+                        showStateDialog(STATE_ERROR,"已是最新版本，不需要更新！");
                     }
                 }
 
@@ -169,7 +169,7 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showStateDialog(3, ex.getMessage());
+                showStateDialog(STATE_ERROR, ex.getMessage());
                 Log.d("GETVERSTION",String.valueOf(ex.getMessage()));
             }
 
@@ -267,7 +267,7 @@ public class SetActivity extends BaseActivity {
     }
 
     private void clearApp() {
-        showStateDialog(1, "清理中...");
+        showStateDialog(STATE_LODING, "清理中...");
         //延时 2s
 
         /**
@@ -279,7 +279,7 @@ public class SetActivity extends BaseActivity {
             public void run() {
                 //执行清理操作
                 DataCleanManager.cleanApplicationData(getApplication());
-                showStateDialog(3, "清理完成O(∩_∩)O");
+                showStateDialog(STATE_ERROR, "清理完成O(∩_∩)O");
             }
         }, 2000);
 

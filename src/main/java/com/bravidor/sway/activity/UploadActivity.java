@@ -69,13 +69,13 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void getTag() {
-        showStateDialog(1, "加载中！");
+        showStateDialog(STATE_LODING, "加载中！");
         RequestParams params = new RequestParams("http://www.service.example/api/tags");
         params.setConnectTimeout(3000);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                showStateDialog(2, "加载中！");
+                showStateDialog(STATE_FINISH, "加载中！");
                 L.i(result);
                 Gson gson = new Gson();
                 RootEntity<List<Tag>> entity = null;
@@ -84,7 +84,7 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    showStateDialog(3, "加载失败！" + e.getMessage());
+                    showStateDialog(STATE_ERROR, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
@@ -127,7 +127,7 @@ public class UploadActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 L.d("findalltag" + ex.toString());
-                showStateDialog(3, "加载失败！" + ex.toString());
+                showStateDialog(STATE_ERROR, "加载失败！" + ex.toString());
             }
 
             @Override
@@ -155,12 +155,12 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void getTypedata() {
-        showStateDialog(1, "加载中！");
+        showStateDialog(STATE_LODING, "加载中！");
         RequestParams parms = new RequestParams("http://www.service.example/api/types");
         x.http().get(parms, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                showStateDialog(2, "加载中！");
+                showStateDialog(STATE_FINISH, "加载中！");
                 L.i(result);
                 Gson gson = new Gson();
                 RootEntity<List<Type>> entity = null;
@@ -169,7 +169,7 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    showStateDialog(3, "加载失败！" + e.getMessage());
+                    showStateDialog(STATE_ERROR, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
@@ -210,7 +210,7 @@ public class UploadActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showStateDialog(3, "加载失败！" + ex.getMessage());
+                showStateDialog(STATE_ERROR, "加载失败！" + ex.getMessage());
             }
 
             @Override
@@ -357,7 +357,7 @@ public class UploadActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         RootEntity entity = new Gson().fromJson(result, RootEntity.class);
                         if (entity.getStatus().getCode() != 200) {     // 服务器未收下图片：缓存到本地
-                            showStateDialog(3, entity.getStatus().getTip() + "，数据已经自动缓存到本地。");
+                            showStateDialog(STATE_ERROR, entity.getStatus().getTip() + "，数据已经自动缓存到本地。");
                             saveLocal();
                             return;
                         }
@@ -376,7 +376,7 @@ public class UploadActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Log.d(TAG, ex.toString());
-                        showStateDialog(3, "网络异常，数据已经自动缓存到本地。");
+                        showStateDialog(STATE_ERROR, "网络异常，数据已经自动缓存到本地。");
                         saveLocal();
                     }
 
@@ -526,7 +526,7 @@ public class UploadActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     L.d("创建作品失败---" + ex.getMessage());
-                    showStateDialog(3, "网络异常，数据已经自动缓存到本地。");
+                    showStateDialog(STATE_ERROR, "网络异常，数据已经自动缓存到本地。");
                     saveLocal();
                 }
 
