@@ -91,13 +91,13 @@ public class UploadActivity extends BaseActivity {
                         List<Tag> data = entity.getData();
                         View typelayout = getLayoutInflater().inflate(R.layout.dialog_worktypes, null);
                         final XCFlowLayout xcf_types = (XCFlowLayout) typelayout.findViewById(R.id.xcf_types);
-                        for (Tag typeData : data) {
+                        for (Tag tag : data) {
                             CheckBox box = new CheckBox(UploadActivity.this);
                             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                                     ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                             box.setLayoutParams(lp);
-                            box.setText(typeData.getTagName());
-                            box.setTag(typeData);
+                            box.setText(tag.getTagName());
+                            box.setTag(tag);
                             xcf_types.addView(box);
                         }
 
@@ -106,17 +106,17 @@ public class UploadActivity extends BaseActivity {
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        List<Tag> types = new ArrayList<Tag>();
+                                        List<Tag> tags = new ArrayList<Tag>();
                                         tv_word_tag.setText("");
                                         for (int i = 0; i < xcf_types.getChildCount(); i++) {
                                             CheckBox box = (CheckBox) xcf_types.getChildAt(i);
                                             if (box.isChecked()) {
-                                                Tag type = (Tag) box.getTag();
-                                                types.add(type);
-                                                tv_word_tag.append(type.getTagName() + " ");
+                                                Tag tag = (Tag) box.getTag();
+                                                tags.add(tag);
+                                                tv_word_tag.append(tag.getTagName() + " ");
                                             }
                                         }
-                                        works.setTags(types);
+                                        works.setTags(tags);
                                     }
                                 });
                         builder.create().show();
@@ -362,8 +362,8 @@ public class UploadActivity extends BaseActivity {
                             return;
                         }
                         save_net.setText("完成");
-                        int content = Integer.valueOf(AppCache.getInstance().getLogin(KeyConstants.workCount));
-                        AppCache.getInstance().setLogin(KeyConstants.workCount,String.valueOf(content+1));
+                        int workCount = Integer.valueOf(AppCache.getInstance().getLogin(KeyConstants.workCount));
+                        AppCache.getInstance().setLogin(KeyConstants.workCount,String.valueOf(workCount+1));
                         for (File file : imgs) {
                             if (file.isFile()) {
                                 file.delete();
@@ -508,11 +508,11 @@ public class UploadActivity extends BaseActivity {
         String userid = AppCache.getInstance().getLogin("userId");
         if (!isNullOrEmpty(userid)) {
             works.setAuthorId(userid);
-            RequestParams parmera = new RequestParams("http://www.service.example/api/createWorks");
+            RequestParams params = new RequestParams("http://www.service.example/api/createWorks");
             String jsonstr = JsonUtils2.toJson(works, new TypeToken<Works>() {
             }.getType(), false);
-            parmera.setBodyContent(jsonstr);
-            x.http().post(parmera, new Callback.CommonCallback<String>() {
+            params.setBodyContent(jsonstr);
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     L.d("创建作品成功---" + result);
