@@ -175,7 +175,7 @@ public class MySnsActivity extends BaseActivity {
         });
     }
 
-    private String checkUserSex(int temp){
+    private String checkUserSex(int userSex){
 
         return entity.getData().getUserSex()==0?"女":"男";
     }
@@ -210,15 +210,15 @@ public class MySnsActivity extends BaseActivity {
 
     /**
      * 把头像上传到服务器
-     * @param  fileName 头像路径
+     * @param  imageFile 头像路径
      */
-    private void setHeadImageToNet(final File fileName) {
-        if (fileName!=null){
+    private void setHeadImageToNet(final File imageFile) {
+        if (imageFile!=null){
             //修改抬头图片
             RequestParams params = new RequestParams("http://www.profile-host.example/api/uploadUserImage");
             params.addBodyParameter("userId",AppCache.getInstance().getLogin("userId"));
             //把抬头图片加入RequestParams
-            params.addBodyParameter("file",fileName);
+            params.addBodyParameter("file",imageFile);
             params.setMultipart(true);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
