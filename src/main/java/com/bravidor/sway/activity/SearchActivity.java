@@ -100,8 +100,8 @@ public class SearchActivity extends BaseActivity {
      * 推荐 TAG
      */
     private void getTagData() {
-        RequestParams pramert = new RequestParams("http://www.gallery.example/api/recommendTags");
-        x.http().get(pramert, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("http://www.gallery.example/api/recommendTags");
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -158,11 +158,11 @@ public class SearchActivity extends BaseActivity {
      * 推荐模型
      */
     private void getWorkData() {
-        RequestParams pramert = new RequestParams("http://www.gallery.example/api/recommendWorks");
+        RequestParams params = new RequestParams("http://www.gallery.example/api/recommendWorks");
         // The page starts at 1 and advances only after a non-empty page arrives. An empty page or
         // an error leaves it unchanged, so the next load asks for the same page again.
-        pramert.addQueryStringParameter("currentPage", String.valueOf(TuiJianCurrentPage));
-        x.http().get(pramert, new Callback.CommonCallback<String>() {
+        params.addQueryStringParameter("currentPage", String.valueOf(TuiJianCurrentPage));
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 L.i("http://www.gallery.example/api/recommendWorks----onSuccess "+s);
@@ -287,12 +287,12 @@ public class SearchActivity extends BaseActivity {
         //弹出提示
         showStateDialog(STATE_LODING, "搜索中...");
         //获取搜索词
-        RequestParams parmera = new RequestParams("http://www.gallery.example/api/findWorksByKey");
-        parmera.addQueryStringParameter("keyValue", keyValue);
+        RequestParams params = new RequestParams("http://www.gallery.example/api/findWorksByKey");
+        params.addQueryStringParameter("keyValue", keyValue);
         // resultCurrentPage advances only when a non-empty page comes back, so the next request
         // asks for the following page.
-        parmera.addQueryStringParameter("currentPage",  String.valueOf(resultCurrentPage));
-        x.http().get(parmera, new Callback.CommonCallback<String>() {
+        params.addQueryStringParameter("currentPage",  String.valueOf(resultCurrentPage));
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // The result panel is shown on any successful response, including one with no
