@@ -189,7 +189,7 @@ public class SetActivity extends BaseActivity {
     private void downLoadApk(String verUrl) {
 
 
-        RequestParams entity = new RequestParams(verUrl);
+        RequestParams params = new RequestParams(verUrl);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //自定义dialog
         View view = getLayoutInflater().inflate(R.layout.dialog_updateappc, null);
@@ -199,12 +199,12 @@ public class SetActivity extends BaseActivity {
         builder.setView(view);
         // Every download goes to the same file, the package name plus ".apk" under external
         // storage, so a new download replaces the previous one.
-        entity.setSaveFilePath(getFileCacheOutputStream());
+        params.setSaveFilePath(getFileCacheOutputStream());
         // 3000 ms limits only the connection setup, not the whole download.
-        entity.setConnectTimeout(3000);
+        params.setConnectTimeout(3000);
 
         // The handle is kept so the dialog button can stop this request.
-        final Callback.Cancelable cancelable = x.http().get(entity, new Callback.ProgressCallback<File>() {
+        final Callback.Cancelable cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
                 Toast.makeText(SetActivity.this, "完成", Toast.LENGTH_SHORT).show();
@@ -242,8 +242,8 @@ public class SetActivity extends BaseActivity {
             public void onLoading(long total, long current, boolean isDownloading) {
                 //更新progrssbar
                     //取整
-                int i = (int) ((current * 100) / total);
-                bar.setProgress(i);
+                int progress = (int) ((current * 100) / total);
+                bar.setProgress(progress);
             }
         });
         //此对话框下添加按钮
