@@ -253,8 +253,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public static boolean isMobileNO(String userName){
-        return !userName.matches("[1][3578]\\d{9}");
+    public static boolean isMobileNO(String phoneNumber){
+        return !phoneNumber.matches("[1][3578]\\d{9}");
     }
 
     class InnerHandlerCallBack implements Handler.Callback{
