@@ -243,8 +243,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private boolean checkPhone() {
         String phoneNumber = ed_phone.getText().toString().trim();
         // 判断手机号是否符合规则
-        boolean isPhoneNumber = isMobileNO(phoneNumber);
-        if (!isPhoneNumber && phoneNumber.length() == 11) {
+        boolean isNotPhoneNumber = isNotMobileNO(phoneNumber);
+        if (!isNotPhoneNumber && phoneNumber.length() == 11) {
             return true;
         } else {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public static boolean isMobileNO(String phoneNumber){
+    public static boolean isNotMobileNO(String phoneNumber){
         return !phoneNumber.matches("[1][3578]\\d{9}");
     }
 
