@@ -645,7 +645,7 @@ public class ModelDetailActivity extends Activity
 	 * such versions this does nothing.
 	 */
 	public void releaseAllWebViewCallback() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 			try {
 
