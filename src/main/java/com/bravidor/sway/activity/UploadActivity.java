@@ -69,13 +69,13 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void getTag() {
-        showStateDialog(1, "加载中！");
+        showStateDialog(STATE_LODING, "加载中！");
         RequestParams params = new RequestParams("http://www.service.example/api/tags");
         params.setConnectTimeout(3000);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                showStateDialog(2, "加载中！");
+                showStateDialog(STATE_FINISH, "加载中！");
                 L.i(result);
                 Gson gson = new Gson();
                 RootEntity<List<Tag>> entity = null;
@@ -84,20 +84,20 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    showStateDialog(3, "加载失败！" + e.getMessage());
+                    showStateDialog(STATE_ERROR, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
                         List<Tag> data = entity.getData();
                         View typelayout = getLayoutInflater().inflate(R.layout.dialog_worktypes, null);
                         final XCFlowLayout xcf_types = (XCFlowLayout) typelayout.findViewById(R.id.xcf_types);
-                        for (Tag typeData : data) {
+                        for (Tag tag : data) {
                             CheckBox box = new CheckBox(UploadActivity.this);
                             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                                     ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                             box.setLayoutParams(lp);
-                            box.setText(typeData.getTagName());
-                            box.setTag(typeData);
+                            box.setText(tag.getTagName());
+                            box.setTag(tag);
                             xcf_types.addView(box);
                         }
 
@@ -106,17 +106,17 @@ public class UploadActivity extends BaseActivity {
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        List<Tag> types = new ArrayList<Tag>();
+                                        List<Tag> tags = new ArrayList<Tag>();
                                         tv_word_tag.setText("");
                                         for (int i = 0; i < xcf_types.getChildCount(); i++) {
                                             CheckBox box = (CheckBox) xcf_types.getChildAt(i);
                                             if (box.isChecked()) {
-                                                Tag type = (Tag) box.getTag();
-                                                types.add(type);
-                                                tv_word_tag.append(type.getTagName() + " ");
+                                                Tag tag = (Tag) box.getTag();
+                                                tags.add(tag);
+                                                tv_word_tag.append(tag.getTagName() + " ");
                                             }
                                         }
-                                        works.setTags(types);
+                                        works.setTags(tags);
                                     }
                                 });
                         builder.create().show();
@@ -127,7 +127,7 @@ public class UploadActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 L.d("findalltag" + ex.toString());
-                showStateDialog(3, "加载失败！" + ex.toString());
+                showStateDialog(STATE_ERROR, "加载失败！" + ex.toString());
             }
 
             @Override
@@ -155,12 +155,12 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void getTypedata() {
-        showStateDialog(1, "加载中！");
+        showStateDialog(STATE_LODING, "加载中！");
         RequestParams parms = new RequestParams("http://www.service.example/api/types");
         x.http().get(parms, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                showStateDialog(2, "加载中！");
+                showStateDialog(STATE_FINISH, "加载中！");
                 L.i(result);
                 Gson gson = new Gson();
                 RootEntity<List<Type>> entity = null;
@@ -169,7 +169,7 @@ public class UploadActivity extends BaseActivity {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    showStateDialog(3, "加载失败！" + e.getMessage());
+                    showStateDialog(STATE_ERROR, "加载失败！" + e.getMessage());
                 }
                 if (entity != null && entity.getStatus().getCode() == 200 && entity.getData() != null) {
                     if (entity.getData().size() > 0) {
@@ -210,7 +210,7 @@ public class UploadActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showStateDialog(3, "加载失败！" + ex.getMessage());
+                showStateDialog(STATE_ERROR, "加载失败！" + ex.getMessage());
             }
 
             @Override
@@ -357,13 +357,13 @@ public class UploadActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         RootEntity entity = new Gson().fromJson(result, RootEntity.class);
                         if (entity.getStatus().getCode() != 200) {     // 服务器未收下图片：缓存到本地
-                            showStateDialog(3, entity.getStatus().getTip() + "，数据已经自动缓存到本地。");
+                            showStateDialog(STATE_ERROR, entity.getStatus().getTip() + "，数据已经自动缓存到本地。");
                             saveLocal();
                             return;
                         }
                         save_net.setText("完成");
-                        int content = Integer.valueOf(AppCache.getInstance().getLogin(KeyConstants.workCount));
-                        AppCache.getInstance().setLogin(KeyConstants.workCount,String.valueOf(content+1));
+                        int workCount = Integer.valueOf(AppCache.getInstance().getLogin(KeyConstants.workCount));
+                        AppCache.getInstance().setLogin(KeyConstants.workCount,String.valueOf(workCount+1));
                         for (File file : imgs) {
                             if (file.isFile()) {
                                 file.delete();
@@ -376,7 +376,7 @@ public class UploadActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Log.d(TAG, ex.toString());
-                        showStateDialog(3, "网络异常，数据已经自动缓存到本地。");
+                        showStateDialog(STATE_ERROR, "网络异常，数据已经自动缓存到本地。");
                         saveLocal();
                     }
 
@@ -508,11 +508,11 @@ public class UploadActivity extends BaseActivity {
         String userid = AppCache.getInstance().getLogin("userId");
         if (!isNullOrEmpty(userid)) {
             works.setAuthorId(userid);
-            RequestParams parmera = new RequestParams("http://www.service.example/api/createWorks");
+            RequestParams params = new RequestParams("http://www.service.example/api/createWorks");
             String jsonstr = JsonUtils2.toJson(works, new TypeToken<Works>() {
             }.getType(), false);
-            parmera.setBodyContent(jsonstr);
-            x.http().post(parmera, new Callback.CommonCallback<String>() {
+            params.setBodyContent(jsonstr);
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     L.d("创建作品成功---" + result);
@@ -526,7 +526,7 @@ public class UploadActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     L.d("创建作品失败---" + ex.getMessage());
-                    showStateDialog(3, "网络异常，数据已经自动缓存到本地。");
+                    showStateDialog(STATE_ERROR, "网络异常，数据已经自动缓存到本地。");
                     saveLocal();
                 }
 
