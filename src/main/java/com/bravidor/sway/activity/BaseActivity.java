@@ -79,11 +79,11 @@ public  abstract  class BaseActivity extends AppCompatActivity {
         islogin = MyShardPUtil.getBoolByKey("isLogin", false);
         L.i(islogin+"==========");
         if(islogin){
-            LoginDiaLog apapter=new LoginDiaLog(this);
-            apapter.dismiss();
+            LoginDiaLog loginDialog=new LoginDiaLog(this);
+            loginDialog.dismiss();
         }else{
-            LoginDiaLog apapter=new LoginDiaLog(this);
-            apapter.show();
+            LoginDiaLog loginDialog=new LoginDiaLog(this);
+            loginDialog.show();
         }
     }
     @Override
