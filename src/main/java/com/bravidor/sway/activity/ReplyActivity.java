@@ -58,7 +58,7 @@ public class ReplyActivity extends BaseActivity {
     }
 
     private void getComment() {
-        showStateDialog(1, "获取评论列表中..");
+        showStateDialog(STATE_LODING, "获取评论列表中..");
         RequestParams parmers = new RequestParams("http://www.app-host.example/api/findWorksComment");
         parmers.addQueryStringParameter("worksId", workid);
         parmers.addQueryStringParameter("currentPage", String.valueOf(currentPage));
@@ -66,7 +66,7 @@ public class ReplyActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 comment_list.onRefreshComplete();
-                showStateDialog(2, "");
+                showStateDialog(STATE_FINISH, "");
                 currentPage ++;
                 //解析数据
                 RootEntity<List<Comment>> rootEntity = JsonUtils2.fromJson(result, new TypeToken<RootEntity<List<Comment>>>() {
@@ -79,7 +79,7 @@ public class ReplyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showStateDialog(3, "获取失败" + ex.getMessage());
+                showStateDialog(STATE_ERROR, "获取失败" + ex.getMessage());
                 comment_list.onRefreshComplete();
             }
 
@@ -163,7 +163,7 @@ public class ReplyActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     //评论失败
-                    showStateDialog(3, "评论失败！" + ex.getMessage());
+                    showStateDialog(STATE_ERROR, "评论失败！" + ex.getMessage());
                 }
 
                 @Override
