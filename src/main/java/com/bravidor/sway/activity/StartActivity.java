@@ -39,8 +39,8 @@ public class StartActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
         MySharedPreferences.init(this);
-        RequestParams entity = new RequestParams("http://www.service.example/api/getServerPath");
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("http://www.service.example/api/getServerPath");
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 RootEntity<Path> path = JsonUtils2.fromJson(result, new TypeToken<RootEntity<Path>>() {

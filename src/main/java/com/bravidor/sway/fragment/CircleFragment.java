@@ -118,11 +118,11 @@ public class CircleFragment extends BaseFragment {
 
     private void getDataFromNet() {
         String url = "http://www.app-server.example/api/findDynamic";
-        final RequestParams entity = new RequestParams(url);
-        entity.addQueryStringParameter("currentPage", currentPage + "");
+        final RequestParams params = new RequestParams(url);
+        params.addQueryStringParameter("currentPage", currentPage + "");
         String userid = AppCache.getInstance().getLogin("userId");
-        entity.addQueryStringParameter("userId", userid);
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        params.addQueryStringParameter("userId", userid);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
                 // A null body leaves the rows and the page number unchanged.
