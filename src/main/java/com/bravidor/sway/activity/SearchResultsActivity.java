@@ -81,8 +81,6 @@ public class SearchResultsActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SearchResultsActivity.this, ModelDetailActivity.class);
-            FindWkByIdData data = datas.get(position);
-
             startActivity(intent);
         }
     };
