@@ -60,7 +60,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         // A limit of 4 covers every other page of the four, so no page is torn down while
         // switching tabs.
         viewPager_home.setOffscreenPageLimit(4);
-        mTabLineIv = (View) contactsView.findViewById(R.id.mTabLineIv);
+        mTabLineIv = contactsView.findViewById(R.id.mTabLineIv);
         tv_recommend = (TextView) contactsView.findViewById(R.id.tv_recommend);
         tv_chat = (TextView) contactsView.findViewById(R.id.tv_chat);
         tv_friend = (TextView) contactsView.findViewById(R.id.tv_friend);
