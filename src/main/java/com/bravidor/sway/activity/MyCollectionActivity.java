@@ -286,7 +286,6 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onSuccess(String result) {
 				gson = new Gson();
-				entity = null;
 				entity = gson.fromJson(result, RootEntity.class);
 				if(entity.getStatus().getCode()==200){
 					Toast.makeText(MyCollectionActivity.this,entity.getStatus().getTip() , Toast.LENGTH_LONG).show();
