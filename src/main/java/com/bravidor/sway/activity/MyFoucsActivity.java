@@ -40,7 +40,7 @@ public class MyFoucsActivity extends BaseActivity {
     private MyFoucsAdapter adapter;
     private List<MyFocus> datas;
     int currentPage = 1;
-    private int Width;
+    private int width;
     private PullToRefreshBase.OnRefreshListener2<ListView> refListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -58,8 +58,8 @@ public class MyFoucsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         datas = new ArrayList<>();   //适配器的数据源
-        Width = Utils.getScreenWidth(this);
-        adapter = new MyFoucsAdapter(this, datas, Width);
+        width = Utils.getScreenWidth(this);
+        adapter = new MyFoucsAdapter(this, datas, width);
         listView_focus.setAdapter(adapter);
 
         listView_focus.setMode(PullToRefreshBase.Mode.BOTH);
