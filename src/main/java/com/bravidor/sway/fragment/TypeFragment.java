@@ -51,17 +51,17 @@ public class TypeFragment extends BaseFragment {
         datas = new ArrayList<>();
         adapter = new TypeAdapter(getActivity(),datas);
         gv_types.setAdapter(adapter);
-        gv_types.setOnItemClickListener(OnTypesItemClickListener);
+        gv_types.setOnItemClickListener(onTypesItemClickListener);
         getData();
     }
 
-    private AdapterView.OnItemClickListener OnTypesItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onTypesItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TypeData typeData = datas.get(position);
-            String id2 = typeData.getTypeId();
+            String typeId = typeData.getTypeId();
             String typename = typeData.getTypeName();
-            startActivity(new Intent(getActivity(), ModelsActivity.class).putExtra("id",id2).putExtra("typename",typename));
+            startActivity(new Intent(getActivity(), ModelsActivity.class).putExtra("id",typeId).putExtra("typename",typename));
         }
     };
     private void getData() {
