@@ -36,9 +36,8 @@ public class HomeAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBean> {
     private Intent intent_moreModel = null;
     private LayoutInflater mInflater ;
     private List<HomeBean.DataBean.CarWorksBean> data ;
-    private HomeTypeAdapter testAdapter ;
+    private HomeTypeAdapter typeAdapter ;
     private ViewFlow viewFlow ;
-    private int i ;
     private List<HomeBean.DataBean.TagsBean> mEntities ;
     private List<HomeBean.DataBean.TypesBean> data_types ;
     public HomeAdapter(Activity context, List<HomeBean.DataBean.TagsBean> mEntities,
@@ -121,8 +120,8 @@ public class HomeAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBean> {
             // reverse. Any other type changes neither visibility, so a recycled row keeps whatever
             // the previous tag set.
             linear_GridView_Ho.setVisibility(View.VISIBLE);
-            GridView_Ho GridView = ViewHolder.get(convertView, R.id.gv_photo_ho);
-            GridView.setGridView_hoAdapter(item.getWorks());
+            GridView_Ho gvPhotoHo = ViewHolder.get(convertView, R.id.gv_photo_ho);
+            gvPhotoHo.setGridView_hoAdapter(item.getWorks());
             gvPhoto.setVisibility(View.GONE);
 
         }
@@ -142,7 +141,6 @@ public class HomeAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBean> {
      */
     private View getTopView(View convertView ){
         if (mTopView == null) {
-            mTopView = convertView;
             mTopView = mInflater.inflate(R.layout.listview_header, null);
         }
         viewFlow = (ViewFlow) mTopView.findViewById(R.id.viewflow);
@@ -177,14 +175,14 @@ public class HomeAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBean> {
 
         } else {
 
-            testAdapter = new HomeTypeAdapter(mContext, data_types);
+            typeAdapter = new HomeTypeAdapter(mContext, data_types);
             // Old children are removed first so repeated header binds do not stack duplicate type
             // items.
             ll_items.removeAllViews();
-            for (i = 0; i < data_types.size(); i++) {
+            for (int i = 0; i < data_types.size(); i++) {
                 // Each type item is built with no convertView, so it is freshly inflated. All
                 // items share one full-width, centred LayoutParams.
-                View item = testAdapter.getView(i, null, null);
+                View item = typeAdapter.getView(i, null, null);
                 item.setLayoutParams(params);
                 ll_items.addView(item);
 
