@@ -29,7 +29,7 @@ public class CloudAdapter extends MyBaseAdapter<MyCloudWork> {
 	public CloudAdapter(Context context, List<MyCloudWork> datas) {
 		super(context, datas);
 		if(context instanceof Activity){
-			mScreentWidth = Utils.getScreenWidth((Activity)context);
+			mScreentWidth = Utils.getScreenWidth(context);
 		}else{
 			throw new IllegalStateException("place gave me a \"Activity\" instance !");
 		}
@@ -45,7 +45,6 @@ public class CloudAdapter extends MyBaseAdapter<MyCloudWork> {
 		}else{
 			viewHoulder = (ViewHoulder) convertView.getTag();
 		}
-		MyCloudWork cloudWork = mDatas.get(position);
 		//每个布局容器的宽为屏幕宽度
 		ViewGroup.LayoutParams layoutParams = viewHoulder.layout_coutent.getLayoutParams();
 		layoutParams.width = mScreentWidth;
@@ -67,7 +66,7 @@ public class CloudAdapter extends MyBaseAdapter<MyCloudWork> {
 			x.view().inject(this, view);
 		}
 	}
-	private View view;
+	private View lastTouchedView;
 	//监听滑动
 	 private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 	        @Override
@@ -76,15 +75,15 @@ public class CloudAdapter extends MyBaseAdapter<MyCloudWork> {
 	            switch (event.getAction()) {  
 	            	//按下时先将上一个条目滚回原位，然后继续按抬起处理
 	                case MotionEvent.ACTION_DOWN:  
-	                	if(view != null){
-	                		ViewHoulder preV = (ViewHoulder) view.getTag();
+	                	if(lastTouchedView != null){
+	                		ViewHoulder preV = (ViewHoulder) lastTouchedView.getTag();
 	                		 preV.horizontalScrollView.smoothScrollTo(0, 0);
 	                	}
 	
 	                case MotionEvent.ACTION_UP:
 	                	//如果滑动超过四分之一，则直接将删除按钮现出，否则回滚
 	                	ViewHoulder holder = (ViewHoulder) v.getTag();
-	                	view = v;
+	                	lastTouchedView = v;
 	                	int scrollX = holder.horizontalScrollView.getScrollX();
 	                	int actionW = holder.layout_coutent.getWidth();
 	                	if(scrollX < actionW/4){
