@@ -35,7 +35,7 @@ public class MyFoucsAdapter extends BaseAdapter implements View.OnClickListener 
     private Context context;
     private MyFocus myFocus;
     private List<MyFocus> datas;
-    private View view;
+    private View lastTouchedView;
 
     public MyFoucsAdapter(Context context, List<MyFocus> datas, int screenWidth) {
         this.context = context;
@@ -98,13 +98,13 @@ public class MyFoucsAdapter extends BaseAdapter implements View.OnClickListener 
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (MyFoucsAdapter.this.view != null) {
-                            ViewHoulder viewHolder1 = (ViewHoulder) MyFoucsAdapter.this.view.getTag();
+                        if (lastTouchedView != null) {
+                            ViewHoulder viewHolder1 = (ViewHoulder) lastTouchedView.getTag();
                             viewHolder1.horizontalScrollView.smoothScrollTo(0,0);
                         }
                     case MotionEvent.ACTION_UP:
                         ViewHoulder viewHolder = (ViewHoulder) view.getTag();
-                        MyFoucsAdapter.this.view = view;
+                        lastTouchedView = view;
                         int scrollX = viewHolder.horizontalScrollView.getScrollX();                 //左侧隐藏了的长度
                         int actionW = viewHolder.linear_content.getWidth();
                         if (scrollX < actionW / 4) {                                                //滑动距离小于四分之一
@@ -135,10 +135,10 @@ public class MyFoucsAdapter extends BaseAdapter implements View.OnClickListener 
         int position = (int) view.getTag();
         switch (view.getId()) {
             case R.id.btn_delete:
-                String UserId = datas.get(position).getUserId();
-                L.i("" + UserId);
+                String userId = datas.get(position).getUserId();
+                L.i("" + userId);
                 datas.remove(position);                                         //删除当前关注项并通知服务器取消关注
-                setDataToNet(UserId);
+                setDataToNet(userId);
                 break;
         }
         notifyDataSetChanged();
