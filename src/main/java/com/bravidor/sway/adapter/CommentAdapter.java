@@ -80,18 +80,18 @@ public class CommentAdapter extends MyBaseAdapter<Comment> {
 						String content = desc.getText().toString();
 						String pid = comment.getCommentId();
 						String workid = comment.getWorksId();
-						Comment comment1 = new Comment();
-						comment1.setWorksId(workid);
-						comment1.setpId(pid);
-						comment1.setUserId(AppCache.getInstance().getLogin("userId"));
-						comment1.setContent(content);
+						Comment reply = new Comment();
+						reply.setWorksId(workid);
+						reply.setpId(pid);
+						reply.setUserId(AppCache.getInstance().getLogin("userId"));
+						reply.setContent(content);
 						User user = new User();
 						user.setUserImgUrl(AppCache.getInstance().getLogin("AUTHOR_IMG_URL"));
 						user.setUserName(AppCache.getInstance().getLogin("userName"));
-						comment1.setUser(user);
+						reply.setUser(user);
 						if (comment.getChilds() != null)	// 尚无回复时服务器可能给 null
-							comment.getChilds().add(comment1);
-						commentWork(comment1,holder.replyList);
+							comment.getChilds().add(reply);
+						commentWork(reply,holder.replyList);
 					}
 				});
 				builder.create().show();
@@ -102,10 +102,10 @@ public class CommentAdapter extends MyBaseAdapter<Comment> {
 		ImageLoader.getInstance().displayImage(imgUrl, holder.commentItemImg, options);
 
         //添加回复 显示用户名
-        List<Comment> comment1 = comment.getChilds();
-        if (comment1!=null){
+        List<Comment> replies = comment.getChilds();
+        if (replies!=null){
             holder.replyList.removeAllViews();
-            final int count = comment1.size();
+            final int count = replies.size();
             for (int j=0;j<count;j++){
                 final View view = mInflater.inflate(R.layout.reply_item, holder.replyList, false);
                 final ReplyViewHolder replyViewHolder = new ReplyViewHolder(view);
@@ -138,7 +138,7 @@ public class CommentAdapter extends MyBaseAdapter<Comment> {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    activity.showStateDialog(3, "回复失败！" + ex.getMessage());
+                    activity.showStateDialog(BaseActivity.STATE_ERROR, "回复失败！" + ex.getMessage());
 
                 }
                 @Override
