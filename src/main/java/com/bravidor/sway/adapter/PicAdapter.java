@@ -110,10 +110,10 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
         houlder.ib_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams parmera = new RequestParams("http://www.app-service.example/api/createWorks");
-                parmera.setBodyContent(log.getWorkJson());
+                RequestParams params = new RequestParams("http://www.app-service.example/api/createWorks");
+                params.setBodyContent(log.getWorkJson());
 
-                x.http().post(parmera, new Callback.CommonCallback<String>() {
+                x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         L.d("创建作品成功---" + result);
@@ -129,7 +129,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         L.d("创建作品失败---"+ ex.getMessage());
-                        activity.showStateDialog(3,"创建失败："+ex.getMessage());
+                        activity.showStateDialog(BaseActivity.STATE_ERROR,"创建失败："+ex.getMessage());
                     }
 
                     @Override
@@ -153,23 +153,23 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
     private void uploadimgs(final String id ,String url, final PicLog log){
         final File[] imgs = new File(log.getSavepath()).listFiles();
         if(imgs!=null && uploadindex < imgs.length){
-            RequestParams parme = new RequestParams(url);
-            parme.setMultipart(true);
-            parme.addBodyParameter("worksId", id);
+            RequestParams params = new RequestParams(url);
+            params.setMultipart(true);
+            params.addBodyParameter("worksId", id);
             for (File file : imgs) {
-                parme.addBodyParameter("files",file,"image/jpeg",file.getName());
+                params.addBodyParameter("files",file,"image/jpeg",file.getName());
             }
-            parme.addBodyParameter("userId", AppCache.getInstance().getLogin("userId"));
+            params.addBodyParameter("userId", AppCache.getInstance().getLogin("userId"));
 
-            x.http().post(parme, new Callback.ProgressCallback<String>() {
+            x.http().post(params, new Callback.ProgressCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     RootEntity entity = new Gson().fromJson(result, RootEntity.class);
                     if (entity.getStatus().getCode() != 200) {     // 服务器未收下图片：保留本地作品
-                        activity.showStateDialog(3, entity.getStatus().getTip());
+                        activity.showStateDialog(BaseActivity.STATE_ERROR, entity.getStatus().getTip());
                         return;
                     }
-                    activity.showStateDialog(3, "完成！");
+                    activity.showStateDialog(BaseActivity.STATE_ERROR, "完成！");
                     new PicLogBiz().delete(log.getId());
                     mDatas.remove(log);
                     notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.d(TAG, ex.toString());
-                    activity.showStateDialog(3, "网络异常！："+ex.getMessage());
+                    activity.showStateDialog(BaseActivity.STATE_ERROR, "网络异常！："+ex.getMessage());
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
 
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
-                    activity.showStateDialog(1, current*100/total + "%");
+                    activity.showStateDialog(BaseActivity.STATE_LODING, current*100/total + "%");
                 }
             });
         }
@@ -216,7 +216,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
     private void uploadimg(final String id, final PicLog log){
         final File[] imgs = new File(log.getSavepath()).listFiles();
         if(uploadindex >= imgs.length){
-            activity.showStateDialog(3, "完成！");
+            activity.showStateDialog(BaseActivity.STATE_ERROR, "完成！");
             new PicLogBiz().delete(log.getId());
             mDatas.remove(log);
             notifyDataSetChanged();
@@ -227,13 +227,13 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
             return;
         }
 
-        RequestParams parme = new RequestParams("http://www.app-service.example/api/uploadWorksImage");
-        parme.addBodyParameter("worksId", id);
-        parme.addBodyParameter("file", imgs[uploadindex]);
-        x.http().post(parme, new Callback.ProgressCallback<String>() {
+        RequestParams params = new RequestParams("http://www.app-service.example/api/uploadWorksImage");
+        params.addBodyParameter("worksId", id);
+        params.addBodyParameter("file", imgs[uploadindex]);
+        x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                activity.showStateDialog(1, ++uploadindex+"/"+imgs.length);
+                activity.showStateDialog(BaseActivity.STATE_LODING, ++uploadindex+"/"+imgs.length);
                 Log.d(TAG, "onSuccess");
                 uploadimg(id, log);
             }
@@ -241,7 +241,7 @@ public class PicAdapter extends MyBaseAdapter<PicLog> {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, ex.toString());
-                activity.showStateDialog(3, ex.getMessage());
+                activity.showStateDialog(BaseActivity.STATE_ERROR, ex.getMessage());
             }
 
             @Override
