@@ -35,27 +35,27 @@ public class FeedPhotoAdapter extends BaseWeiBoAdapter<HomeBean.DataBean.TagsBea
 	//构造View
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HomeBean.DataBean.TagsBean.WorksBean worksBean = (HomeBean.DataBean.TagsBean.WorksBean) getDatas().get(position);
+		HomeBean.DataBean.TagsBean.WorksBean worksBean = getDatas().get(position);
 		  if (convertView == null){
             convertView = mInflater.inflate(R.layout.item_feed_photo,null);
           }
         //设置图片
-        RoundedImageView photo = (RoundedImageView) ViewHolder.get(convertView, R.id.iv_photo);
+        RoundedImageView photo = ViewHolder.get(convertView, R.id.iv_photo);
         ViewGroup.LayoutParams params = photo.getLayoutParams();
         params.width = mColumnWidth;
         params.height = mColumnWidth-mColumnWidth/2;
         photo.setLayoutParams(params);
         ImageLoader.getInstance().displayImage(worksBean.getWorksImgUrl(), photo);
         //设置工作名
-        TextView tv_worksName = (TextView) ViewHolder.get(convertView, R.id.tv_worksName);
+        TextView tv_worksName = ViewHolder.get(convertView, R.id.tv_worksName);
         tv_worksName.setText(worksBean.getWorksName());
 
         //设置作者
-        TextView tv_author = (TextView) ViewHolder.get(convertView, R.id.tv_author);
+        TextView tv_author = ViewHolder.get(convertView, R.id.tv_author);
         tv_author.setText(worksBean.getAuthor());
 
         //设置描述
-        TextView tv_model_describe = (TextView) ViewHolder.get(convertView, R.id.tv_model_describe);
+        TextView tv_model_describe = ViewHolder.get(convertView, R.id.tv_model_describe);
         tv_model_describe.setText(worksBean.getWorksDesc());
         return convertView;
     }

@@ -1,6 +1,5 @@
 package com.bravidor.sway.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public class FindWKByidAdapter extends MyBaseAdapter<FindWkByIdData>{
         //设置图片
         RoundedImageView photo = viewHoulder.iv_photo;
         ViewGroup.LayoutParams params = photo.getLayoutParams();
-        int w = Utils.getScreenWidth((Activity) mContext);
+        int w = Utils.getScreenWidth(mContext);
         w = (w-Utils.dp2px(mContext,30.0F))/2;
         params.height = w-w/2;
         photo.setLayoutParams(params);

@@ -84,7 +84,7 @@ public class MyCollectionAdapter2 extends BaseAdapter {
 		// its list, indexed by position.
 		ArrayList<Boolean> list_select = ((MyCollectionActivity2) context).getSelectItems();
 		if(convertView == null){
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.gridview_mycollection_item2, null);
 			viewHolder = new ViewHolder() ;
 			viewHolder.img_work = (RoundedImageView) convertView
