@@ -47,7 +47,6 @@ public class GridView_HoAdapter  extends BaseWeiBoAdapter<HomeBean.DataBean.Tags
         ImageLoader.getInstance().displayImage(item.getWorksImgUrl(), photo);
         TextView tv_worksName = ViewHolder.get(convertView, R.id.tv_worksName);
         tv_worksName.setText(item.getWorksName());
-        String url = getDatas().get(position).getAuthorImgUrl();
         TextView tv_author = ViewHolder.get(convertView, R.id.tv_author);
         tv_author.setText(item.getAuthor());
         return convertView;

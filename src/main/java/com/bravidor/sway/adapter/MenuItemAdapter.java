@@ -53,13 +53,12 @@ public class MenuItemAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.img_menu.setImageDrawable(getMenu(position));
-		final ViewHolder finalHolder = holder;
 		// Only the ImageView changes. The next bind of that position puts back getMenu's icon.
 		holder.img_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Drawable drawable = getMenus(position);
-				finalHolder.img_menu.setImageDrawable(drawable);
+				holder.img_menu.setImageDrawable(drawable);
 			}
 		});
 		return convertView;
