@@ -63,16 +63,16 @@ public class ImageAdapter extends BaseAdapter {
 	    	 // Reached only with a non-empty list; otherwise the slide is returned as inflated,
 	    	 // with nothing bound. With 3 works, position 7 shows index 1.
 	    	 final int index = position % data.size();
-	 	    ImageView viewById = (ImageView) convertView.findViewById(R.id.imgView);
+	 	    ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
 	 	    
 	 	    TextView tv_worksName = (TextView) convertView.findViewById(R.id.tv_worksName);
 	 	    tv_worksName.setText(data.get(index).getWorksName());
 	 	     
 	 	    L.i(data.get(index).getWorksImgUrl()+"================");
-	 	    ImageLoader.getInstance().displayImage(data.get(index).getWorksImgUrl(),viewById);
-	    	BitmapDrawable drawable =(BitmapDrawable)viewById.getDrawable();    
+	 	    ImageLoader.getInstance().displayImage(data.get(index).getWorksImgUrl(),imgView);
+	    	BitmapDrawable drawable =(BitmapDrawable)imgView.getDrawable();    
 	    	bitmap = drawable.getBitmap();
-	    	viewById.setOnClickListener(new View.OnClickListener() {
+	    	imgView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
