@@ -46,7 +46,6 @@ public class GridView_Ho extends GridView implements AdapterView.OnItemClickList
         Log.i("mDatas", "" + mDatas.size());
         mDatas.clear();
         mDatas.addAll(imgs);
-        int count = mDatas.size();
 
         mColumnNum = mDatas.size();
         setNumColumns(mColumnNum);
@@ -62,7 +61,7 @@ public class GridView_Ho extends GridView implements AdapterView.OnItemClickList
 
     private int calculateColumnWidth()
     {
-        int width = Utils.getScreenWidth((Activity) getContext());
+        int width = Utils.getScreenWidth(getContext());
         if (mColumnNum == 2)
         {
             width = (width - Utils.dp2px(getContext(), 30)) / mColumnNum;
