@@ -33,9 +33,9 @@ public class MyWebViewProgress extends RelativeLayout {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.WebViewWithProgress);
             mProgressStyle = a.getInt(
-                    0, ProgressStyle.Horizontal.ordinal());
+                    R.styleable.WebViewWithProgress_progressStyle, ProgressStyle.Horizontal.ordinal());
             mBarHeight = a.getDimensionPixelSize(
-                    1, DEFAULT_BAR_HEIGHT);
+                    R.styleable.WebViewWithProgress_progressbarHeight, DEFAULT_BAR_HEIGHT);
             a.recycle();
             init();
         }
