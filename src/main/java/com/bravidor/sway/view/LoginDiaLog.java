@@ -134,22 +134,22 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         db = platform.getDb();
         handler.sendEmptyMessage(MSG_AUTH_COMPLETE);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == 8) {
+    public void onError(Platform platform, int action, Throwable throwable) {
+        if (action == 8) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         throwable.printStackTrace();
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        if (i == 8) {
+    public void onCancel(Platform platform, int action) {
+        if (action == 8) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
@@ -159,13 +159,13 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
      */
     private void setDataToNet(String type, JSONObject jsons) {
         if (type.equals("QZone")){
-            RequestParams pramen = new RequestParams("https://www.app-backend.example/api/qqLogin");
-            pramen.setAsJsonContent(true);
-            pramen.setBodyContent(jsons.toString());
-            x.http().post(pramen, new Callback.CommonCallback<String>() {
+            RequestParams params = new RequestParams("https://www.app-backend.example/api/qqLogin");
+            params.setAsJsonContent(true);
+            params.setBodyContent(jsons.toString());
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    L.i(s.toString());
+                    L.i(s);
                     //根据服务器返回的数据解析出用户信息,并保存到本地
                     RootEntity<Login> rootEntity = JsonUtils2.fromJson(s, new TypeToken<RootEntity<Login>>() {
                     });
@@ -200,10 +200,10 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
                 }
             });
         }else if(type.equals("Wechat")){
-            RequestParams pramen = new RequestParams("https://www.app-backend.example/api/wechatLogin");
-            pramen.setAsJsonContent(true);
-            pramen.setBodyContent(jsons.toString());
-            x.http().post(pramen, new Callback.CommonCallback<String>() {
+            RequestParams params = new RequestParams("https://www.app-backend.example/api/wechatLogin");
+            params.setAsJsonContent(true);
+            params.setBodyContent(jsons.toString());
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     L.i(s+"--------------");
