@@ -39,23 +39,23 @@ public final class AppCache {
     }
 
     public String getLogin(String key) {
-        String name = null;
+        String value = null;
         try {
-            name = sp.getString(key, "");
+            value = sp.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return name;
+        return value;
     }
 
     public int getFlag() {
-        int name = 0;
+        int flag = 0;
         try {
-            name = sp.getInt("flag_ztop", 0);
+            flag = sp.getInt("flag_ztop", 0);
         } catch (Exception e) {
         }
-        return name;
+        return flag;
     }
 
     public void setsdkVer(String ver) {
@@ -79,13 +79,13 @@ public final class AppCache {
     }
 
     public String getValue(String key) {
-        String name = null;
+        String value = null;
         try {
-            name = sp.getString(key, "");
+            value = sp.getString(key, "");
         } catch (Exception e) {
 
         }
-        return name;
+        return value;
     }
     public void remove(String key) {
         editor.remove(key);
