@@ -216,25 +216,25 @@ public class FriendsAdapter extends BaseAdapter {
     private Gson gson = null;
     private RootEntity entity = null;
     //分享实现
-    private void showShare(Context context, FriendsData datas) {
+    private void showShare(Context context, FriendsData data) {
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
 //关闭sso授权
         oks.disableSSOWhenAuthorize();
 // title标题
-        oks.setTitle(datas.getWorksName());
+        oks.setTitle(data.getWorksName());
 // titleUrl是标题的网络链接
-        oks.setTitleUrl(datas.getWorksUrl());
+        oks.setTitleUrl(data.getWorksUrl());
 // text是分享文本
-        oks.setText(datas.getWorksDesc());
+        oks.setText(data.getWorksDesc());
 // url是分享的链接
-        oks.setUrl(datas.getWorksUrl());
+        oks.setUrl(data.getWorksUrl());
 // comment是对这条分享的评论
-        oks.setComment(datas.getWorksName());
+        oks.setComment(data.getWorksName());
 // site是分享此内容的网站名称
         oks.setSite(context.getString(R.string.app_name));
 // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl(datas.getWorksUrl());
+        oks.setSiteUrl(data.getWorksUrl());
 // 启动分享GUI
         oks.show(context);
     }
