@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravidor.sway.R;
 import com.bravidor.sway.adapter.CommentAdapter;
+import com.bravidor.sway.constants.BuildConfig;
 import com.bravidor.sway.entity.RootEntity;
 import com.bravidor.sway.entity.serviceentity.Comment;
 import com.bravidor.sway.entity.serviceentity.User;
@@ -135,7 +136,7 @@ public class ReplyActivity extends BaseActivity {
             showLoginDialog();
         } else {
             RequestParams config = new RequestParams("http://www.app-host.example/api/comment");
-            config.setConnectTimeout(3000);
+            config.setConnectTimeout(BuildConfig.TIMEOUT);
             Comment comment = new Comment();
             comment.setWorksId(workid);
             comment.setpId(pid);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.bravidor.sway.R;
+import com.bravidor.sway.constants.BuildConfig;
 import com.bravidor.sway.constants.KeyConstants;
 import com.bravidor.sway.constants.SwayURL;
 import com.bravidor.sway.entity.RootEntity;
@@ -201,7 +202,7 @@ public class SetActivity extends BaseActivity {
         // storage, so a new download replaces the previous one.
         params.setSaveFilePath(getFileCacheOutputStream());
         // 3000 ms limits only the connection setup, not the whole download.
-        params.setConnectTimeout(3000);
+        params.setConnectTimeout(BuildConfig.TIMEOUT);
 
         // The handle is kept so the dialog button can stop this request.
         final Callback.Cancelable cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {

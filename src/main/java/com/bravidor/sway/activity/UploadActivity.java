@@ -18,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bravidor.sway.R;
 import com.bravidor.sway.biz.PicLogBiz;
+import com.bravidor.sway.constants.BuildConfig;
 import com.bravidor.sway.constants.KeyConstants;
 import com.bravidor.sway.entity.PicLog;
 import com.bravidor.sway.entity.RootEntity;
@@ -71,7 +72,7 @@ public class UploadActivity extends BaseActivity {
     private void getTag() {
         showStateDialog(STATE_LODING, "加载中！");
         RequestParams params = new RequestParams("http://www.service.example/api/tags");
-        params.setConnectTimeout(3000);
+        params.setConnectTimeout(BuildConfig.TIMEOUT);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravidor.sway.R;
 import com.bravidor.sway.activity.BaseActivity;
 import com.bravidor.sway.activity.ReplyActivity;
+import com.bravidor.sway.constants.BuildConfig;
 import com.bravidor.sway.entity.serviceentity.Comment;
 import com.bravidor.sway.entity.serviceentity.User;
 import com.bravidor.sway.utils.AppCache;
@@ -125,7 +126,7 @@ public class CommentAdapter extends MyBaseAdapter<Comment> {
             activity.showLoginDialog();
         else {
             RequestParams params = new RequestParams("http://www.app.example/api/comment");
-            params.setConnectTimeout(3000);
+            params.setConnectTimeout(BuildConfig.TIMEOUT);
             String content = JsonUtils2.toJson(comment, new TypeToken<Comment>() {
             }.getType(), false);
             params.setBodyContent(content);

@@ -141,7 +141,7 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         throwable.printStackTrace();
@@ -149,7 +149,7 @@ public class LoginDiaLog extends Dialog implements View.OnClickListener,Platform
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
