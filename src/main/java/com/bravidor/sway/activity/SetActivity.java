@@ -200,7 +200,7 @@ public class SetActivity extends BaseActivity {
         builder.setView(view);
         // Every download goes to the same file, the package name plus ".apk" under external
         // storage, so a new download replaces the previous one.
-        params.setSaveFilePath(getFileCacheOutputStream());
+        params.setSaveFilePath(getApkSavePath());
         // 3000 ms limits only the connection setup, not the whole download.
         params.setConnectTimeout(BuildConfig.TIMEOUT);
 
@@ -344,7 +344,7 @@ public class SetActivity extends BaseActivity {
         }
     }
 
-    public String getFileCacheOutputStream() {
+    public String getApkSavePath() {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getPackageName() + ".apk";
         return savePath;
     }

@@ -66,7 +66,7 @@ public class MyWebViewProgress extends RelativeLayout {
     }
 
 
-    public WebViewClient WebViewListener = new WebViewClient() {
+    public WebViewClient webViewListener = new WebViewClient() {
         /**
          * Give the host application a chance to take over the control when a new
          * url is about to be loaded in the current WebView.
@@ -130,7 +130,7 @@ public class MyWebViewProgress extends RelativeLayout {
 
             }
 
-            mWebView.setWebViewClient(WebViewListener);
+            mWebView.setWebViewClient(webViewListener);
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
